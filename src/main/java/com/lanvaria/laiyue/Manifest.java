@@ -1,0 +1,8 @@
+package com.lanvaria.laiyue;
+
+public final class Manifest {
+
+    public static final class permission {
+        public static final String DEVICE_STATE = "com.ut.permission.DEVICE_STATE";
+    }
+}

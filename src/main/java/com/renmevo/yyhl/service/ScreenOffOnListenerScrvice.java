@@ -1,0 +1,69 @@
+package com.renmevo.yyhl.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+public class ScreenOffOnListenerScrvice extends Service{
+	
+	private BootReceiver receiver = null; 
+
+	@Override
+	public IBinder onBind(Intent intent) 
+	{
+		return null;
+	}
+	
+	@Override
+	public void onCreate() 
+	{
+		super.onCreate();
+	}
+	
+	@Override
+	public void onStart(Intent intent, int startId) 
+	{
+		Log.e("ScreenOffOnListenerScrvice  onStart()", "监听锁屏启动！");
+		super.onStart(intent, startId);
+	}
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) 
+	{
+		try 
+		{
+			receiver = null;
+			receiver = new BootReceiver();
+			
+			IntentFilter filterScreenOFF = new IntentFilter();
+			filterScreenOFF.addAction("android.intent.action.SCREEN_OFF");
+			registerReceiver(receiver, filterScreenOFF);
+			
+			IntentFilter filterScreenON = new IntentFilter();
+			filterScreenON.addAction("android.intent.action.SCREEN_ON");
+			registerReceiver(receiver, filterScreenON);
+			
+		} catch (Exception e) {
+			Log.e("ScreenOffOnListenerScrvice onStartCommand() done", e.getMessage());
+		}
+		return super.onStartCommand(intent, Service.START_STICKY, startId);
+	}
+	
+	@Override
+	public void onDestroy() 
+	{
+		Log.e("ScreenOffOnListenerScrvice  onDestroy()", "done");
+		super.onDestroy();
+		try {
+			if(receiver != null)
+			{	
+				unregisterReceiver(receiver);
+				receiver = null;
+			}
+		} catch (Exception e) {
+			Log.e("ScreenOffOnListenerScrvice  onDestroy() error:", e.getMessage());
+		}
+	}
+
+}
