@@ -1,6 +1,7 @@
 package com.app.util;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -8,6 +9,8 @@ import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import android.os.Environment;
 
 /**
  * 日志记录类
@@ -28,13 +31,11 @@ public class LogFile {
      *            日志记录内容
      */
     public static void writeLog(String log) {
-        // Passes isRenew as false. The two-argument overload below has an empty body, so neither
-        // overload records anything.
         writeLog(log, false);
     }
 
     /**
-     * 写日志（当前为空实现，不做任何记录）
+     * 写日志，IS_LOG 打开且有SD卡时写入 SD卡/renmeVoLog/日期.txt
      * 
      * @param log
      *            日志记录内容
@@ -42,6 +43,17 @@ public class LogFile {
      *            是否重新开始写日志
      */
     public static void writeLog(String log, boolean isRenew) {
+        if (!IS_LOG || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return;
+        }
+        calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        File folder = new File(Environment.getExternalStorageDirectory(), FOLDER_FILE);
+        folder.mkdirs();
+        LogFileName = new File(folder, getDateStr() + FILE_TYPE).getAbsolutePath();
+        if (isRenew) {
+            new File(LogFileName).delete();
+        }
+        writeFileWithBufferedWriter(LogFileName, getDateTimeStr() + log + "\n");
     }
 
     /**

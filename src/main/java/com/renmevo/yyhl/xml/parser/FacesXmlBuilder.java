@@ -33,7 +33,7 @@ public class FacesXmlBuilder {
 		// 解析xml
 		try {
 			is = context.getAssets().open(xmlPath);
-			reader = new InputStreamReader(is, "UTF_8");
+			reader = new InputStreamReader(is, "UTF-8");
 			bufferedReader = new BufferedReader(reader);
 
 			line = bufferedReader.readLine();

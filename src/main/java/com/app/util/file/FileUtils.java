@@ -1,0 +1,84 @@
+package com.app.util.file;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import android.content.Context;
+import android.os.Environment;
+
+/**
+ * 文件工具类
+ */
+public class FileUtils {
+
+	/**
+	 * SD卡上卸载后仍保留的备份路径：SD卡/yyhl/文件名
+	 */
+	public static String createBackupPath(Context context, String fileName) {
+		File dir = new File(Environment.getExternalStorageDirectory() + FileConstants.RESOURCE_DIRECTORY);
+		dir.mkdirs();
+		return new File(dir, fileName).getAbsolutePath();
+	}
+
+	/**
+	 * 复制文件，源文件不存在时不做任何事
+	 */
+	public static boolean copyFile(String from, String to) {
+		File src = new File(from);
+		if (!src.isFile()) {
+			return false;
+		}
+		File dest = new File(to);
+		dest.getParentFile().mkdirs();
+		try {
+			InputStream in = new FileInputStream(src);
+			OutputStream out = new FileOutputStream(dest);
+			try {
+				copy(in, out);
+			} finally {
+				in.close();
+				out.close();
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * 读取assets文件全部内容，keepLines 为 true 时保留换行
+	 */
+	public static String getFromAssets(Context context, String assetName, boolean keepLines) {
+		try {
+			InputStream in = context.getAssets().open(assetName);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				copy(in, out);
+			} finally {
+				in.close();
+			}
+			String text = out.toString("UTF-8");
+			return keepLines ? text : text.replaceAll("[\\r\\n]", "");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	public static String getAppFilesDir(Context context) {
+		return context.getFilesDir().getAbsolutePath();
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+	}
+}
