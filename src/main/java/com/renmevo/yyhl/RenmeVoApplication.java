@@ -43,6 +43,7 @@ import com.renmevo.yyhl.model.FacesInfo;
 import com.renmevo.yyhl.model.SessionInfo;
 import com.renmevo.yyhl.service.BackGroundNotifyLoopService;
 import com.renmevo.yyhl.service.BootReceiver;
+import com.renmevo.yyhl.service.ListenNetStateService;
 import com.renmevo.yyhl.service.ScreenOffOnListenerScrvice;
 import com.renmevo.yyhl.xml.UserData;
 import com.renmevo.yyhl.xml.UserDataGetter;
@@ -432,6 +433,7 @@ public class RenmeVoApplication extends Application {
 		
 		if(!Tools.hasInstall(context)) {
 			Tools.saveInstallFlag(this);
+			startService(new Intent(this, ListenNetStateService.class));
 			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				UserDb userDb = new UserDb(this);
 				userDb.recoverDB(this);

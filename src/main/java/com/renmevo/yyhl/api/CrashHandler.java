@@ -51,7 +51,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	/**
 	 * 保存错误报告到应用私有目录
 	 */
-	public void saveReport(Throwable ex) {
+	private void saveReport(Throwable ex) {
 		StringWriter info = new StringWriter();
 		PrintWriter writer = new PrintWriter(info);
 		writer.println("model=" + Build.MODEL + " sdk=" + Build.VERSION.SDK_INT);

@@ -350,7 +350,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         if (sessionInfo != null) {
             StringBuilder buff = new StringBuilder();
             buff.append(API).append("/(").append(sessionInfo.getSessionId()).append(")")
-                    .append("/call_user_welcome.jwml?status=yes&amp;gid=40&uid=").append(userId);
+                    .append("/call_user_welcome.jwml?status=yes&gid=40&uid=").append(userId);
             String response = Caller.doGet(buff.toString());
             LogUtils.e("response: " + response);
             if (!StringUtils.isEmpty(response)) {

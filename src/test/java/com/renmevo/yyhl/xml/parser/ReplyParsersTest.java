@@ -9,7 +9,10 @@ import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.junit.Before;
+
+import com.renmevo.yyhl.host.HostRunner;
+import com.renmevo.yyhl.host.TestHost;
 import org.w3c.dom.Element;
 
 import com.app.util.xml.xmlUtil;
@@ -22,8 +25,13 @@ import com.renmevo.yyhl.xml.response.EditPasswordResponseInfo;
 import com.renmevo.yyhl.xml.response.GetPasswordResponseInfo;
 
 /** The server's replies read through the app's own parsers, and a request built by createXML. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ReplyParsersTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestHost.setUp();
+	}
 
 	private static final String H = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 	private static final String HOST = "http://127.0.0.1:8080";
