@@ -1,0 +1,124 @@
+package com.renmevo.yyhl.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.host.HostRunner;
+import com.renmevo.yyhl.host.TestHost;
+import com.renmevo.yyhl.utils.YYhlTools;
+import com.renmevo.yyhl.websdk.WebActivity;
+
+import replacementserver.ReplacementServer;
+import replacementserver.ReplacementServer.Account;
+
+/** The main screen: five web tabs, their pages and the bridge's navigation. */
+@RunWith(HostRunner.class)
+public class MainScreenTest {
+
+	private static final String[] TAGS = { "yuanfen", "searchLove", "msgBox", "space", "more" };
+	private Application app;
+	private MainActivity main;
+	private String sid;
+
+	@Before
+	public void setUp() throws Exception {
+		app = TestHost.setUp();
+		ReplacementServer server = TestHost.server();
+		server.createAccount("1", "23");
+		Account account = server.createAccount("0", "25");
+		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.UserName)).setText(account.userName);
+		((EditText) screen.findViewById(R.id.password)).setText(account.password);
+		screen.findViewById(R.id.LoginBtn).performClick();
+		assertTrue(TestHost.waitFor(() -> screen.isFinishing()));
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		sid = RenmeVoApplication.getInstance().getSessionInfo().getSessionId();
+	}
+
+	private WebActivity tab(int index) {
+		return (WebActivity) main.getLocalActivityManager().getActivity(TAGS[index]);
+	}
+
+	private String page(String name) {
+		return ReplacementServer.HOST + "/(" + sid + ")/" + name;
+	}
+
+	@Test
+	public void fiveTabsLoadTheSessionsUrls() {
+		String[] pages = { "yuanfen", "search_love", "msg_box", "space", "more" };
+		for (int i = 0; i < 5; i++) {
+			main.getTabHost().setCurrentTab(i);
+			assertEquals(page(pages[i] + ".jwml"), shadowOf(tab(i).getWebKit()).getLastLoadedUrl());
+		}
+		assertEquals(5, main.getTabWidget().getChildCount());
+	}
+
+	@Test
+	public void jump2tabWithUrlOpensTheTabOnTheUrl() throws Exception {
+		main.getTabHost().setCurrentTab(2);
+		tab(0).jump2tabWithUrl(2, page("letter.jwml"));
+		assertTrue(TestHost.waitFor(() -> page("letter.jwml").equals(shadowOf(tab(2).getWebKit()).getLastLoadedUrl())));
+		assertEquals(2, main.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void popupPageClosedWithRefreshReloadsItsTab() throws Exception {
+		WebActivity first = tab(0);
+		first.showPopup("{\"refresh\":\"1\",\"url\":\"" + page("detail.jwml") + "\",\"title\":\"资料\",\"layout\":{\"width\":\"1\",\"height\":\"0.9\"}}");
+		Intent opened = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		webKitPopupPageActivity popup = Robolectric.buildActivity(webKitPopupPageActivity.class, opened).setup().get();
+		assertEquals(page("detail.jwml"), shadowOf(popup.getWebKit()).getLastLoadedUrl());
+		assertEquals("资料", ((TextView) popup.findViewById(R.id.txt_titleName)).getText().toString());
+		popup.closePopup();
+		TestHost.idleFor(0);
+		assertTrue(popup.isFinishing());
+		int reloads = shadowOf(first.getWebKit()).getReloadInvocations();
+		shadowOf((Activity) main).receiveResult(opened, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+		TestHost.idleFor(0);
+		assertEquals(reloads + 1, shadowOf(first.getWebKit()).getReloadInvocations());
+
+		first.showPage("other.jwml");
+		assertEquals(ReplacementServer.HOST + "/other.jwml", shadowOf((Activity) main).getNextStartedActivityForResult().intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void backOnAFirstPageAsksAndLeaves() {
+		tab(0).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestHost.idleFor(0);
+		assertTrue(main.isFinishing());
+		assertEquals(1, YYhlTools.getTodayExitCount(app));
+	}
+
+	@Test
+	public void secondExitOfTheDayOffersTheInterceptPage() throws Exception {
+		YYhlTools.setTodayExitCount(app, 1);
+		tab(0).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("离开", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestHost.idleFor(0);
+		assertEquals(page("intercept.jwml"), shadowOf((Activity) main).getNextStartedActivityForResult().intent.getStringExtra("url"));
+	}
+}
