@@ -410,6 +410,17 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 			webKit.loadUrl("javascript:" + refreshFunction + "()");
 			refreshFunction = null;
 		}
+		if (isTab()) {
+			new Thread() {
+				public void run() {
+					try {
+						showNotice(new RenmeVoApiImpl().getYeMeiInfo());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
+		}
 	}
 
 	@Override

@@ -16,50 +16,36 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renmevo.yyhl.R;
-import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.host.HostRunner;
 import com.renmevo.yyhl.host.TestHost;
 import com.renmevo.yyhl.utils.YYhlTools;
 import com.renmevo.yyhl.websdk.WebActivity;
 
 import replacementserver.ReplacementServer;
-import replacementserver.ReplacementServer.Account;
 
 /** The main screen: five web tabs, their pages and the bridge's navigation. */
 @RunWith(HostRunner.class)
 public class MainScreenTest {
 
-	private static final String[] TAGS = { "yuanfen", "searchLove", "msgBox", "space", "more" };
 	private Application app;
 	private MainActivity main;
-	private String sid;
 
 	@Before
 	public void setUp() throws Exception {
 		app = TestHost.setUp();
-		ReplacementServer server = TestHost.server();
-		server.createAccount("1", "23");
-		Account account = server.createAccount("0", "25");
-		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.UserName)).setText(account.userName);
-		((EditText) screen.findViewById(R.id.password)).setText(account.password);
-		screen.findViewById(R.id.LoginBtn).performClick();
-		assertTrue(TestHost.waitFor(() -> screen.isFinishing()));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		sid = RenmeVoApplication.getInstance().getSessionInfo().getSessionId();
+		TestHost.server().createAccount("1", "23");
+		main = TestHost.enterApp("0");
 	}
 
 	private WebActivity tab(int index) {
-		return (WebActivity) main.getLocalActivityManager().getActivity(TAGS[index]);
+		return TestHost.tab(main, index);
 	}
 
 	private String page(String name) {
-		return ReplacementServer.HOST + "/(" + sid + ")/" + name;
+		return TestHost.page(name);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -20,8 +21,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.activity.LoginActivity;
+import com.renmevo.yyhl.activity.MainActivity;
+import com.renmevo.yyhl.websdk.WebActivity;
 
 import replacementserver.ReplacementServer;
+import replacementserver.ReplacementServer.Account;
 
 /**
  * The host's part that Robolectric leaves out, shared by the tests and the start example: the
@@ -74,6 +83,31 @@ public final class TestHost {
 		shadowOf(tm).setLine1Number("13900000000");
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 		return app;
+	}
+
+	/** logs in with a new account of the server, as a user does, and opens the main screen */
+	public static MainActivity enterApp(String sex) throws Exception {
+		Account account = server().createAccount(sex, "25");
+		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.UserName)).setText(account.userName);
+		((EditText) screen.findViewById(R.id.password)).setText(account.password);
+		screen.findViewById(R.id.LoginBtn).performClick();
+		if (!waitFor(() -> screen.isFinishing())) {
+			throw new IllegalStateException("login failed");
+		}
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** the page of a tab: 0 yuanfen, 1 searchLove, 2 msgBox, 3 space, 4 more */
+	public static WebActivity tab(MainActivity main, int index) {
+		String[] tags = { "yuanfen", "searchLove", "msgBox", "space", "more" };
+		return (WebActivity) main.getLocalActivityManager().getActivity(tags[index]);
+	}
+
+	/** a page of the current session on the server */
+	public static String page(String name) {
+		return ReplacementServer.HOST + "/(" + RenmeVoApplication.getInstance().getSessionInfo().getSessionId() + ")/" + name;
 	}
 
 	/** runs the main looper and waits for background work until the condition holds (10 s at most) */
