@@ -1801,6 +1801,7 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 						if (LogUtils.DEBUG) {
 							LogUtils.e("后台一分钟检测是否打招呼");
 						}
+						showSayHello(welcome);
 						int sayHelloMaxCount = 20;
 						try {
 							sayHelloMaxCount = Integer.valueOf(welcome.getMaxSayHelloCount());

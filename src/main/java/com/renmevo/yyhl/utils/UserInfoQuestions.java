@@ -135,8 +135,8 @@ public class UserInfoQuestions {
 		if(len < 2)
 		   return arr;
         for (int i = 0; i < len; i++) {
-         int temp1 = Math.abs(r.nextInt()) % (len-1);
-         int temp2 = Math.abs(r.nextInt()) % (len-1);
+         int temp1 = Math.abs(r.nextInt()) % len;
+         int temp2 = Math.abs(r.nextInt()) % len;
          if (temp1 != temp2) {
             int temp3 = arr[temp1];
             arr[temp1] = arr[temp2];
