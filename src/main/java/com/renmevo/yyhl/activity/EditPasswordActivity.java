@@ -154,6 +154,8 @@ public class EditPasswordActivity extends Activity {
 							ud.autoLogin = userData.autoLogin ;
 							ud.userName = userData.userName ;
 							ud.password = editTxtNewPass.getText().toString().trim() ;
+							ud.sex = userData.sex;
+							ud.sessionID = userData.sessionID;
 							
 							UserDataWriter.writeUserData(EditPasswordActivity.this, ud);
 							

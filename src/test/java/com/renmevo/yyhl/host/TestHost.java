@@ -99,8 +99,9 @@ public final class TestHost {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	/** the page of a tab: 0 yuanfen, 1 searchLove, 2 msgBox, 3 space, 4 more */
+	/** shows a tab, as a user does, and answers its page: 0 yuanfen, 1 searchLove, 2 msgBox, 3 space, 4 more */
 	public static WebActivity tab(MainActivity main, int index) {
+		main.getTabHost().setCurrentTab(index);
 		String[] tags = { "yuanfen", "searchLove", "msgBox", "space", "more" };
 		return (WebActivity) main.getLocalActivityManager().getActivity(tags[index]);
 	}
