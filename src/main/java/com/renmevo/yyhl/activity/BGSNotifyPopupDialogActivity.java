@@ -82,6 +82,7 @@ public class BGSNotifyPopupDialogActivity extends Activity implements View.OnCli
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);//任务重置时清除此activity
 			intent.putExtra("classname", BGSNofifyDialogServiceActivity.class.getName());//标识在哪个activity中弹出
 			intent.putExtra("notifyUrl", button.url);
+			intent.putExtra("notifyBgIntent", "yes");
 			
 			startActivity(intent);
 			this.finish();

@@ -17,6 +17,7 @@ import com.app.util.LogUtils;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.activity.BGSNofifyDialogServiceActivity;
+import com.renmevo.yyhl.activity.BGSNotifyPopupDialogActivity;
 import com.renmevo.yyhl.activity.LoginActivity;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.activity.RegisterActivity;
@@ -104,7 +105,7 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 			}
 			if (this.vector != null) {
 				int length = this.vector.size();
-				for (int i = 0; i < length; i++) {
+				for (int i = length - 1; i >= 0; i--) {
 					Object ob = this.vector.elementAt(i);
 					if (ob instanceof BGSNotifyDialogData) {
 						BGSNotifyDialogData boxBGS = (BGSNotifyDialogData) ob;
@@ -179,7 +180,7 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 					&& RegisterActivity.getInstance() == null
 					&& BGSNofifyDialogServiceActivity.getInstance() == null) {
 
-				Intent intentDialog = new Intent(RenmeVoApplication.getInstance().getContext(), MainActivity.class);
+				Intent intentDialog = new Intent(RenmeVoApplication.getInstance().getContext(), BGSNotifyPopupDialogActivity.class);
 				intentDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intentDialog.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intentDialog.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

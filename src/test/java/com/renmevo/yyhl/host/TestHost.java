@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -61,7 +62,10 @@ public final class TestHost {
 			"com.app.util.TempCacheOperator", "com.app.util.LocalFileOperator",
 			"com.renmevo.yyhl.model.voice.VoiceRecordDownLoadManager", "com.renmevo.yyhl.model.voice.VoiceRecordFileOperator",
 			"com.renmevo.yyhl.activity.MainActivity", "com.renmevo.yyhl.api.CrashHandler", "com.renmevo.yyhl.data.LocalDataOperator",
-			"com.renmevo.yyhl.data.MailDb", "com.renmevo.yyhl.utils.ImageFileCache", "com.renmevo.yyhl.utils.ShortcutToDesktop" };
+			"com.renmevo.yyhl.data.MailDb", "com.renmevo.yyhl.utils.ImageFileCache", "com.renmevo.yyhl.utils.ShortcutToDesktop",
+			"com.renmevo.yyhl.activity.LoginActivity", "com.renmevo.yyhl.activity.RegisterActivity",
+			"com.renmevo.yyhl.activity.BGSNofifyDialogServiceActivity", "com.renmevo.yyhl.activity.BGSNotifyPopupDialogActivity",
+			"com.renmevo.yyhl.service.BackGroundNotifyLoopService" };
 
 	/** the phone for one test; call it first in each test's set-up */
 	public static Application setUp() throws Exception {
@@ -85,6 +89,9 @@ public final class TestHost {
 		return app;
 	}
 
+	/** the main screen that enterApp opened */
+	public static ActivityController<MainActivity> main;
+
 	/** logs in with a new account of the server, as a user does, and opens the main screen */
 	public static MainActivity enterApp(String sex) throws Exception {
 		Account account = server().createAccount(sex, "25");
@@ -96,7 +103,8 @@ public final class TestHost {
 			throw new IllegalStateException("login failed");
 		}
 		Intent intent = shadowOf(screen).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return main.get();
 	}
 
 	/** shows a tab, as a user does, and answers its page: 0 yuanfen, 1 searchLove, 2 msgBox, 3 space, 4 more */
