@@ -114,7 +114,7 @@ public class LoginTest {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		screen.findViewById(R.id.FindPasswordTxt).performClick();
 		assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+				&& "发送短信".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.idleFor(0);
