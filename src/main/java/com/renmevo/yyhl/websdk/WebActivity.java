@@ -1408,46 +1408,55 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		if (resultCode != RESULT_OK || (requestCode != REQUEST_TAKE_PICTURE && requestCode != REQUEST_LOCAL_PICTURE)) {
 			return;
 		}
-		byte[] jpeg = null;
+		byte[] picture = null;
+		String type = "jpg";
 		try {
 			InputStream in = requestCode == REQUEST_TAKE_PICTURE ? new FileInputStream(pictureFile)
 					: getContentResolver().openInputStream(data.getData());
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
-			if (side > PICTURE_MAX_SIDE) {
+			picture = readAll(in);
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(picture, 0, picture.length, bounds);
+			int side = Math.max(bounds.outWidth, bounds.outHeight);
+			if (side <= 0) {
+				picture = null;
+			} else if (side <= PICTURE_MAX_SIDE) {
+				type = bounds.outMimeType == null ? type : bounds.outMimeType.substring(bounds.outMimeType.indexOf('/') + 1);
+			} else {
+				Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
 				bitmap = Tools.lessenBitmap(bitmap, bitmap.getWidth() * PICTURE_MAX_SIDE / side, bitmap.getHeight()
 						* PICTURE_MAX_SIDE / side);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+				picture = out.toByteArray();
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			jpeg = out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+			picture = null;
 		}
-		if (jpeg == null) {
+		if (picture == null) {
 			Toast.makeText(this, R.string.str_get_image_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		uploadPicture(jpeg, pictureCallback, pictureUpUrl);
+		uploadPicture(picture, type, pictureCallback, pictureUpUrl);
 	}
 
 	/**
 	 * 图片分包 Base64 上传，结果回调给页面
 	 */
-	private void uploadPicture(final byte[] jpeg, final String callback, final String upUrl) {
+	private void uploadPicture(final byte[] picture, final String type, final String callback, final String upUrl) {
 		new Thread() {
 			public void run() {
 				UploadPicResponseInfo info = null;
 				try {
-					String base64 = Base64.encodeToString(jpeg, Base64.NO_WRAP);
+					String base64 = Base64.encodeToString(picture, Base64.NO_WRAP);
 					int total = (base64.length() + UPLOAD_CHUNK_SIZE - 1) / UPLOAD_CHUNK_SIZE;
 					String tempId = String.valueOf(System.currentTimeMillis());
 					for (int i = 0; i < total; i++) {
 						Base64File file = new Base64File();
 						file.file = base64.substring(i * UPLOAD_CHUNK_SIZE, Math.min(base64.length(), (i + 1) * UPLOAD_CHUNK_SIZE));
-						file.picsize = String.valueOf(jpeg.length);
-						file.pictype = "jpg";
+						file.picsize = String.valueOf(picture.length);
+						file.pictype = type;
 						file.piccount = String.valueOf(total);
 						file.currentsize = String.valueOf(file.file.length());
 						file.currentpackagenum = String.valueOf(i + 1);

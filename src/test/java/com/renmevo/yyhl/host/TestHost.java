@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -38,7 +40,7 @@ import replacementserver.ReplacementServer.Account;
  * The host's part that Robolectric leaves out, shared by the tests and the start example: the
  * replacement server on a loopback port behind the JVM's proxy settings, the manifest's
  * permissions granted as the installer grants them for target 22, a telephony identity, an SMS
- * provider and a media player that plays any file.
+ * provider, an SD card and a media player that plays any file.
  */
 public final class TestHost {
 
@@ -87,6 +89,7 @@ public final class TestHost {
 		shadowOf(tm).setSimOperatorName("中国移动");
 		shadowOf(tm).setLine1Number("13900000000");
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		return app;
 	}
