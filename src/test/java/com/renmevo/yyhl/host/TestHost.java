@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -40,7 +41,7 @@ import replacementserver.ReplacementServer.Account;
  * The host's part that Robolectric leaves out, shared by the tests and the start example: the
  * replacement server on a loopback port behind the JVM's proxy settings, the manifest's
  * permissions granted as the installer grants them for target 22, a telephony identity, an SMS
- * provider, an SD card and a media player that plays any file.
+ * provider, storage with an SD card and a media player that plays any file.
  */
 public final class TestHost {
 
@@ -90,6 +91,8 @@ public final class TestHost {
 		shadowOf(tm).setLine1Number("13900000000");
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		return app;
 	}
