@@ -71,7 +71,8 @@ public class StartTest {
 		assertTrue(shortcut);
 
 		start();
-		TestHost.waitFor(() -> false);
+		Thread.sleep(500);
+		TestHost.idleFor(0);
 		assertEquals(1, mine("14"));
 	}
 
