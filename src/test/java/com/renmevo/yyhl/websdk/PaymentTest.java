@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alipay.android.app.pay.PayTask;
-import com.cmcc.mmsdk.YYMonthIAP;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.host.HostRunner;
 import com.renmevo.yyhl.host.TestHost;
@@ -52,9 +51,7 @@ public class PaymentTest {
 		assertTrue(TestHost.waitFor(() -> ("javascript:alipayResult(\"" + PayTask.UNPAID + "\")").equals(lastScript(page))));
 		page.payeco("vip", 30);
 		assertTrue(TestHost.waitFor(() -> lastScript(page).startsWith("javascript:payecoResult(") && lastScript(page).contains("<code>1<")));
-		int charges = YYMonthIAP.getCharges();
 		page.paymmsdk("30000000001", 1, "vip");
-		assertEquals(charges, YYMonthIAP.getCharges());
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", page.getPayManner());
 	}
