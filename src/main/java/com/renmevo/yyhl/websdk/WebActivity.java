@@ -688,9 +688,16 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 
 	// ---------------------------------------------------------------- 提示与信件
 
+	/**
+	 * 在UI线程处理，页眉的消息列表只在UI线程改动
+	 */
 	@JavascriptInterface
-	public void showNotice(String msg) {
-		MainActivity.showYeMei(isTab() ? tabIndex : -1, this, msg);
+	public void showNotice(final String msg) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				MainActivity.showYeMei(isTab() ? tabIndex : -1, WebActivity.this, msg);
+			}
+		});
 	}
 
 	@JavascriptInterface

@@ -2,12 +2,15 @@ package com.renmevo.yyhl.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,11 +18,11 @@ import android.widget.TextView;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.data.MailDb;
+import com.renmevo.yyhl.model.YeMeiBrodcastObj;
 import com.renmevo.yyhl.host.HostRunner;
 import com.renmevo.yyhl.host.TestHost;
 import com.renmevo.yyhl.websdk.WebActivity;
 
-import replacementserver.ReplacementServer;
 
 /** Header notices, the mails they carry and the red dot on Space. */
 @RunWith(HostRunner.class)
@@ -33,10 +36,14 @@ public class NoticesTest {
 		TestHost.setUp();
 		main = TestHost.enterApp("0");
 		page = TestHost.tab(main, 0);
-		final String notices = TestHost.page("yy_get_notice_ajax.jwml").substring(ReplacementServer.HOST.length());
-		TestHost.waitFor(() -> TestHost.server().pages.contains(notices));
-		Thread.sleep(200);
-		TestHost.idleFor(0);
+		TestHost.waitFor(() -> {
+			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				if (YeMeiBrodcastObj.YeMeiBrodcastIntentFilter.equals(sent.getAction())) {
+					return true;
+				}
+			}
+			return false;
+		});
 		MainActivity.msgIdCache.clear();
 	}
 

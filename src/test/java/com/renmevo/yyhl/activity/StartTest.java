@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -63,12 +62,14 @@ public class StartTest {
 		assertEquals("0", AlipayInstalledData.getData(app));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-		boolean shortcut = false;
-		for (Intent i : broadcasts) {
-			shortcut |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction());
-		}
-		assertTrue(shortcut);
+		assertTrue(TestHost.waitFor(() -> {
+			for (Intent i : shadowOf(app).getBroadcastIntents()) {
+				if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+					return true;
+				}
+			}
+			return false;
+		}));
 
 		start();
 		Thread.sleep(500);
