@@ -87,6 +87,18 @@ public class LoginTest {
 	}
 
 	@Test
+	public void userNameFieldKeepsFiftyBytes() {
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText name = (EditText) screen.findViewById(R.id.UserName);
+		name.setText("");
+		name.append("1234567890123456789012345678901234567890123456789012345");
+		assertEquals(50, name.getText().length());
+		name.setText("");
+		name.append("邮箱邮箱邮箱邮箱邮箱邮箱邮箱邮箱邮箱");
+		assertEquals(16, name.getText().length());
+	}
+
+	@Test
 	public void savedAccountsDropDownFillsAndDeletes() {
 		UserDb db = new UserDb(app);
 		db.addData("13800000077", "111111");
