@@ -55,14 +55,7 @@ public class FileUtils {
 	 */
 	public static String getFromAssets(Context context, String assetName, boolean keepLines) {
 		try {
-			InputStream in = context.getAssets().open(assetName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				copy(in, out);
-			} finally {
-				in.close();
-			}
-			String text = out.toString("UTF-8");
+			String text = new String(readAll(context.getAssets().open(assetName)), "UTF-8");
 			return keepLines ? text : text.replaceAll("[\\r\\n]", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,6 +65,19 @@ public class FileUtils {
 
 	public static String getAppFilesDir(Context context) {
 		return context.getFilesDir().getAbsolutePath();
+	}
+
+	/**
+	 * 读出流的全部内容并关闭流
+	 */
+	public static byte[] readAll(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			copy(in, out);
+		} finally {
+			in.close();
+		}
+		return out.toByteArray();
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {

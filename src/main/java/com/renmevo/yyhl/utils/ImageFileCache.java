@@ -1,9 +1,7 @@
 package com.renmevo.yyhl.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.app.util.file.FileConstants;
+import com.app.util.file.FileUtils;
 import com.renmevo.yyhl.model.User;
 
 /**
@@ -124,16 +123,8 @@ public class ImageFileCache {
 				if (code != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				in.close();
+				byte[] data = FileUtils.readAll(conn.getInputStream());
 				conn.disconnect();
-				byte[] data = out.toByteArray();
 				File tmp = new File(dir, fileOf(url).getName() + ".tmp");
 				FileOutputStream fos = new FileOutputStream(tmp);
 				fos.write(data);

@@ -46,6 +46,7 @@ import com.app.util.TempCacheOperator;
 import com.app.util.Tools;
 import com.app.util.cache.YYPreferences;
 import com.app.util.date.DateUtils;
+import com.app.util.file.FileUtils;
 import com.app.util.string.Base64File;
 import com.app.websdk.LocalFileContentProvider;
 import com.app.widget.FacesEditText;
@@ -344,14 +345,25 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 			}
 			webKit.goBack();
 		}
-		btnBack.setVisibility(isShowBtnBack && webKit.canGoBack() ? View.VISIBLE : View.GONE);
+		showBtnBack();
 	}
 
 	protected void displayWebView() {
 		loadingArea.setVisibility(View.GONE);
 		webKit.setIsDraw(true);
 		webKit.setVisibility(View.VISIBLE);
+		showBtnBack();
+	}
+
+	private void showBtnBack() {
 		btnBack.setVisibility(isShowBtnBack && webKit.canGoBack() ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 对话框与弹出页挂在 tab 宿主上（tab 页的父 Activity）
+	 */
+	private Activity host() {
+		return getParent() != null ? getParent() : this;
 	}
 
 	protected void dispearAnimationSet() {
@@ -360,7 +372,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 
 	protected void setIsShowBtnBack(boolean show) {
 		isShowBtnBack = show;
-		btnBack.setVisibility(isShowBtnBack && webKit.canGoBack() ? View.VISIBLE : View.GONE);
+		showBtnBack();
 	}
 
 	protected void neglectBtnBackLoadingProgress(boolean neglect) {
@@ -392,7 +404,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		} else {
 			SessionInfo session = RenmeVoApplication.getInstance().getSessionInfo();
 			Intercept intercept = session == null ? null : session.getIntercept();
-			YYhlTools.exitAppDialog(getParent() != null ? getParent() : this, Tools.getSayHelloCount(this),
+			YYhlTools.exitAppDialog(host(), Tools.getSayHelloCount(this),
 					getMaxSayHelloCount(), intercept != null && intercept.isPop());
 		}
 		return true;
@@ -532,8 +544,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		intent.putExtra("mainTabIndex", tabIndex);
 		intent.putExtra("bridge", true);
 		MainActivity.setAppNotTrueRunningBackgroundFlag();
-		Activity starter = getParent() != null ? getParent() : this;
-		starter.startActivityForResult(intent, 1);
+		host().startActivityForResult(intent, 1);
 	}
 
 	@JavascriptInterface
@@ -670,7 +681,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		runOnUiThread(new Runnable() {
 			public void run() {
 				final YYPreferences preferences = YYPreferences.getInstance(WebActivity.this);
-				new AlertDialog.Builder(getParent() != null ? getParent() : WebActivity.this).setTitle("消息推送")
+				new AlertDialog.Builder(host()).setTitle("消息推送")
 						.setSingleChoiceItems(new String[] { "开启", "关闭" }, preferences.isPush() ? 0 : 1,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
@@ -1176,7 +1187,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 			final String btn_rght, final String code) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				PayServiceDialog dialog = new PayServiceDialog(getParent() != null ? getParent() : WebActivity.this);
+				PayServiceDialog dialog = new PayServiceDialog(host());
 				dialog.setOpenServiceClickListener(new PayServiceDialog.OpenServiceClickListener() {
 					public void onOpenServiceClickListener(ServiceParamInfo info) {
 						if (com.app.constants.Constants.PAY_MANNER_MM.equals(getPayManner())) {
@@ -1247,7 +1258,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 			public void run() {
 				boolean ok = false;
 				try {
-					byte[] data = readAll(new FileInputStream(voiceFilePath));
+					byte[] data = FileUtils.readAll(new FileInputStream(voiceFilePath));
 					String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
 					int total = (base64.length() + UPLOAD_CHUNK_SIZE - 1) / UPLOAD_CHUNK_SIZE;
 					for (int i = 0; i < total; i++) {
@@ -1384,7 +1395,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 				pictureCallback = callback;
 				pictureUpUrl = upUrl;
 				String[] items = { getString(R.string.str_take_picture), getString(R.string.str_local_picture) };
-				new AlertDialog.Builder(getParent() != null ? getParent() : WebActivity.this)
+				new AlertDialog.Builder(host())
 						.setTitle(R.string.str_upload_photos)
 						.setItems(items, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -1420,7 +1431,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		try {
 			InputStream in = requestCode == REQUEST_TAKE_PICTURE ? new FileInputStream(pictureFile)
 					: getContentResolver().openInputStream(data.getData());
-			picture = readAll(in);
+			picture = FileUtils.readAll(in);
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(picture, 0, picture.length, bounds);
@@ -1489,16 +1500,5 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 				}
 			}
 		}.start();
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }
