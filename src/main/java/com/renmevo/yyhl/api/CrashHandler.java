@@ -10,6 +10,7 @@ import java.lang.Thread.UncaughtExceptionHandler;
 import android.content.Context;
 import android.os.Build;
 
+import com.app.util.file.FileUtils;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 
 /**
@@ -82,13 +83,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 						continue;
 					}
 					try {
-						FileInputStream in = new FileInputStream(report);
-						byte[] data = new byte[(int) report.length()];
-						int read = 0;
-						while (read < data.length) {
-							read += in.read(data, read, data.length - read);
-						}
-						in.close();
+						byte[] data = FileUtils.readAll(new FileInputStream(report));
 						new RenmeVoApiImpl().sendCrashReports(new String(data, "UTF-8"));
 						report.delete();
 					} catch (Exception e) {

@@ -62,8 +62,7 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The static instance lets voice downloads call back into the live service. onDestroy
-		// clears it.
+		// The static instance is what getInstance() returns. onDestroy clears it.
 		instance = this;
 		renmevo = new RenmeVoApiImpl();// 后台调用
 		asyncHeadImageLoader = new AsyncImageLoader(false);
@@ -126,14 +125,11 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 										+ down.getFileId()
 										+ VoiceRecordFileOperator.getInstance().getVoiceFileSuffix();
 								if (!VoiceRecordFileOperator.getInstance().isExistLocalVoiceFile(filePath)) {// 不存在本地声音文件
-									// Only when i is 0 does the download carry the notification
-									// data. That lets downLoadSuccessed show it once the file
-									// arrives.
-									if (i == 0) {// 添加参数，下载完成才提示Notify
-										down.addBGSNotifyNotificationPram(boxBGS);
-									}
+									// The download carries the notification data. That lets
+									// downLoadSuccessed show it once the file arrives.
+									down.addBGSNotifyNotificationPram(boxBGS);// 添加参数，下载完成才提示Notify
 									// 下载
-									down.setVoiceRecordDownLoadNotifyListener(instance);
+									down.setVoiceRecordDownLoadNotifyListener(this);
 									VoiceRecordDownLoadManager.getInstance().addTaskToVectorDownLoadPool(down);
 								} else {// 存在播放声音文件，弹出
 									isPopNotify = true;

@@ -276,7 +276,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 	}
 
 	/**
-	 * 绝对地址不变；loadlocal 为 "1" 时从本地内容提供者加载；否则拼接 hostUrl
+	 * 绝对地址不变；loadlocal 为 "1" 时从本地内容提供者加载；否则拼接 hostUrl、/(sessionId) 与地址
 	 */
 	private String resolveUrl(String address) {
 		if (address == null) {
@@ -288,7 +288,14 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		if ("1".equals(loadlocal)) {
 			return LocalFileContentProvider.getUriPrefix(this) + "/" + address;
 		}
-		return hostUrl + (hostUrl.endsWith("/") || address.startsWith("/") ? "" : "/") + address;
+		SessionInfo session = RenmeVoApplication.getInstance().getSessionInfo();
+		String sessionId = session == null ? null : session.getSessionId();
+		if (sessionId == null) {
+			UserData userData = UserDataGetter.getUserData(this);
+			sessionId = userData == null ? null : userData.sessionID;
+		}
+		String base = hostUrl + (sessionId == null || sessionId.trim().equals("") ? "" : "/(" + sessionId + ")");
+		return base + (base.endsWith("/") || address.startsWith("/") ? "" : "/") + address;
 	}
 
 	/**
@@ -486,8 +493,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		MainActivity.setAppNotTrueRunningBackgroundFlag();
 		startActivity(intent);
 	}
-
-	// ---------------------------------------------------------------- 导航
 
 	@JavascriptInterface
 	public void clientGoBack(final boolean flag) {
@@ -697,8 +702,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 	public void show360() {
 	}
 
-	// ---------------------------------------------------------------- 提示与信件
-
 	/**
 	 * 在UI线程处理，页眉的消息列表只在UI线程改动
 	 */
@@ -870,8 +873,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		return o;
 	}
 
-	// ---------------------------------------------------------------- 打招呼与拦截
-
 	@JavascriptInterface
 	public String getWelcome() {
 		Welcome welcome = getSessionWelcome();
@@ -966,8 +967,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 			return "";
 		}
 	}
-
-	// ---------------------------------------------------------------- 存储与环境
 
 	@JavascriptInterface
 	public void localAdd(String key, String value) {
@@ -1110,8 +1109,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 		return ImageFileCache.getInstance(this).getImagePath2(stamp);
 	}
 
-	// ---------------------------------------------------------------- 输入框
-
 	@JavascriptInterface
 	public void showInputBox(final String content) {
 		runOnUiThread(new Runnable() {
@@ -1133,8 +1130,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 			}
 		});
 	}
-
-	// ---------------------------------------------------------------- 支付
 
 	@JavascriptInterface
 	public void alipay(final String out_trade_no) {
@@ -1201,8 +1196,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 			}
 		});
 	}
-
-	// ---------------------------------------------------------------- 语音
 
 	@JavascriptInterface
 	public void destUid(String destUid) {
@@ -1331,6 +1324,9 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 
 	@JavascriptInterface
 	public void audioPlay(final String path) {
+		if (!autoPlayVoice) {
+			return;
+		}
 		final String fileId = fileIdOf(path);
 		final String local = new File(path).isFile() ? path : localVoicePath(fileId);
 		Runnable play = new Runnable() {
@@ -1359,8 +1355,6 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 	public void voiceStopPlayerWatcher(String voiceId) {
 		callJs("audioPlayStop(" + JSONObject.quote(voiceId) + ")");
 	}
-
-	// ---------------------------------------------------------------- 图片上传
 
 	@JavascriptInterface
 	public void upLoadPic() {

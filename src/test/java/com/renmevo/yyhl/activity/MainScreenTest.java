@@ -24,8 +24,6 @@ import com.renmevo.yyhl.host.TestHost;
 import com.renmevo.yyhl.utils.YYhlTools;
 import com.renmevo.yyhl.websdk.WebActivity;
 
-import replacementserver.ReplacementServer;
-
 /** The main screen: five web tabs, their pages and the bridge's navigation. */
 @RunWith(HostRunner.class)
 public class MainScreenTest {
@@ -83,7 +81,7 @@ public class MainScreenTest {
 		assertEquals(reloads + 1, shadowOf(first.getWebKit()).getReloadInvocations());
 
 		first.showPage("other.jwml");
-		assertEquals(ReplacementServer.HOST + "/other.jwml", shadowOf((Activity) main).getNextStartedActivityForResult().intent.getStringExtra("url"));
+		assertEquals(page("other.jwml"), shadowOf((Activity) main).getNextStartedActivityForResult().intent.getStringExtra("url"));
 	}
 
 	@Test

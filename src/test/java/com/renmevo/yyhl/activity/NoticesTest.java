@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import com.renmevo.yyhl.host.HostRunner;
 import com.renmevo.yyhl.host.TestHost;
 import com.renmevo.yyhl.websdk.WebActivity;
 
+import replacementserver.ReplacementServer;
+import replacementserver.ReplacementServer.Account;
+
 
 /** Header notices, the mails they carry and the red dot on Space. */
 @RunWith(HostRunner.class)
@@ -36,15 +41,17 @@ public class NoticesTest {
 		TestHost.setUp();
 		main = TestHost.enterApp("0");
 		page = TestHost.tab(main, 0);
-		TestHost.waitFor(() -> {
-			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-				if (YeMeiBrodcastObj.YeMeiBrodcastIntentFilter.equals(sent.getAction())) {
-					return true;
-				}
-			}
-			return false;
-		});
+		TestHost.waitFor(() -> fetches() > 0);
 		MainActivity.msgIdCache.clear();
+	}
+
+	/** notices the main screen has handled */
+	private static int fetches() {
+		int count = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			count += YeMeiBrodcastObj.YeMeiBrodcastIntentFilter.equals(sent.getAction()) ? 1 : 0;
+		}
+		return count;
 	}
 
 	private String json() {
@@ -93,6 +100,30 @@ public class NoticesTest {
 		TestHost.server().accounts.get(uid).notices.add(new String[] { "2", "2100", "有3位新朋友看过你", "visitors.jwml", "0" });
 		main.getTabHost().setCurrentTab(1);
 		assertTrue(TestHost.waitFor(() -> rows().getChildCount() > 0 && firstRow().equals("有3位新朋友看过你")));
+	}
+
+	@Test
+	public void aMailReadOnThePhoneStaysReadAtTheNextFetch() throws Exception {
+		ReplacementServer server = TestHost.server();
+		Account me = server.accounts.get(RenmeVoApplication.getInstance().getSessionInfo().getUserId());
+		server.sendMail(server.createAccount("1", "22").uid, me.uid, "在吗", null);
+		main.getTabHost().setCurrentTab(1);
+		assertTrue(TestHost.waitFor(() -> MailDb.getMailOperater().getUnreadMailsNumber(MailDb.FLAG_ALL) == 1));
+		page.mailRead(me.mails.get(0).get("id"));
+		int before = fetches();
+		main.getTabHost().setCurrentTab(2);
+		assertTrue(TestHost.waitFor(() -> fetches() > before));
+		assertEquals(0, MailDb.getMailOperater().getUnreadMailsNumber(MailDb.FLAG_ALL));
+	}
+
+	@Test
+	public void aVisitToAUsersPageLightsTheirRedDotAtTheNextFetch() throws Exception {
+		Account visited = TestHost.server().createAccount("1", "22");
+		new URL(TestHost.page("guest.jwml?uid=" + visited.uid)).openStream().close();
+		TestHost.setUp();
+		final MainActivity screen = TestHost.enterApp(visited);
+		TestHost.tab(screen, 1);
+		assertTrue(TestHost.waitFor(() -> screen.findViewById(R.id.redDot).getVisibility() == View.VISIBLE));
 	}
 
 	@Test

@@ -102,7 +102,10 @@ public final class TestHost {
 
 	/** logs in with a new account of the server, as a user does, and opens the main screen */
 	public static MainActivity enterApp(String sex) throws Exception {
-		Account account = server().createAccount(sex, "25");
+		return enterApp(server().createAccount(sex, "25"));
+	}
+
+	public static MainActivity enterApp(Account account) throws Exception {
 		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.UserName)).setText(account.userName);
 		((EditText) screen.findViewById(R.id.password)).setText(account.password);

@@ -75,7 +75,7 @@ public class BackgroundTest {
 		server.itemsPerReply = 1;
 	}
 
-	/** the alarm goes off, as the system would fire it, and the service it starts runs */
+	/** the alarm goes off, as the system would fire it, and the service it starts runs and, having stopped itself, is destroyed */
 	private void alarm() throws Exception {
 		final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(TestHost.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null));
@@ -86,7 +86,7 @@ public class BackgroundTest {
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			if (service.getComponent().getClassName().equals(BackGroundNotifyLoopService.class.getName())) {
-				Robolectric.buildService(BackGroundNotifyLoopService.class, service).create().startCommand(0, 1);
+				Robolectric.buildService(BackGroundNotifyLoopService.class, service).create().startCommand(0, 1).destroy();
 			}
 		}
 	}
@@ -128,14 +128,18 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void twoItemsInOneReplyBothShow() throws Exception {
-		server.itemsPerReply = 2;
-		server.sendMail(friend.uid, me.uid, "你好", null);
+	public void everyItemOfOneReplyShowsTheVoiceMailOnceItsFileArrives() throws Exception {
+		server.itemsPerReply = 3;
+		String fileId = "bg" + System.nanoTime();
+		server.voices.put(fileId, new byte[3210]);
 		server.accounts.get(me.uid).notifyQueue.add("<notifyItem type=\"1\"><id>n-1-g" + System.nanoTime()
 				+ "</id><title>新招呼</title><pos>0</pos><notification><txt>有人向你打招呼</txt><url>guest.jwml</url><fixed>0</fixed><pos>0</pos></notification></notifyItem>");
+		server.sendMail(friend.uid, me.uid, "你好", null);
+		server.sendMail(friend.uid, me.uid, "听听", fileId);
 		alarm();
-		assertNotNull(notification(2));
 		assertNotNull(notification(1));
+		assertNotNull(notification(2));
+		assertNotNull(notification(3));
 	}
 
 	@Test

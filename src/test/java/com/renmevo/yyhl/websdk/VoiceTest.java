@@ -2,6 +2,7 @@ package com.renmevo.yyhl.websdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,21 @@ public class VoiceTest {
 		page.audioPlay(ReplacementServer.HOST + "/voice/" + fileId + ".amr");
 		assertTrue(TestHost.waitFor(() -> ("javascript:audioPlayStart(\"" + fileId + "\")").equals(lastScript())));
 		assertTrue(local(fileId).isFile());
+	}
+
+	@Test
+	public void nothingPlaysOnceAutomaticPlayIsOff() throws Exception {
+		String fileId = "off" + System.nanoTime();
+		FileOutputStream out = new FileOutputStream(local(fileId));
+		out.write(bytes(3000));
+		out.close();
+		page.setAudio(false);
+		try {
+			page.audioPlay(ReplacementServer.HOST + "/voice/" + fileId + ".amr");
+			TestHost.idleFor(1000);
+			assertFalse(String.valueOf(lastScript()).startsWith("javascript:audioPlayStart"));
+		} finally {
+			page.setAudio(true);
+		}
 	}
 }
