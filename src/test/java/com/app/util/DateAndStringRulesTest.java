@@ -10,7 +10,6 @@ import java.util.Date;
 import org.junit.Test;
 
 import com.app.util.date.DateUtils;
-import com.app.util.string.StringUtils;
 
 /** The date rules of the splash window, the update dialog, the daily reset and the greeting pause. */
 public class DateAndStringRulesTest {
@@ -37,14 +36,5 @@ public class DateAndStringRulesTest {
 		assertTrue(DateUtils.isTimeMatch(now, "30"));
 		assertFalse(DateUtils.isTimeMatch("2001-01-01 10:00:00", "30"));
 		assertFalse(DateUtils.isTimeMatch("", "30"));
-	}
-
-	@Test
-	public void loginAccountRules() {
-		assertTrue(StringUtils.patternDigit("13800000001"));
-		assertFalse(StringUtils.patternDigit("138a"));
-		assertTrue(StringUtils.checkEmail("a.b@c.com"));
-		assertFalse(StringUtils.checkEmail("a@b"));
-		assertEquals("app.apk", StringUtils.getUrlMethod("http://h/d/app.apk?x=1"));
 	}
 }

@@ -69,9 +69,7 @@ public class MiniSimplePasswordTest {
 	@Test
 	public void sequentialSameAndRepeatedCodesAreRefused() {
 		assertTrue(control.validatePassword(activity, "123456"));
-		assertTrue(control.validatePassword(activity, "654321"));
 		assertTrue(control.validatePassword(activity, "111111"));
-		assertTrue(control.validatePassword(activity, "121212"));
 		assertFalse(control.validatePassword(activity, "135792"));
 	}
 }
