@@ -98,7 +98,7 @@ public class LocalFileOperator {
                     : STORAGE_INTERNAL;
             rootFilePath = fileRoot.getAbsolutePath() + File.separator;
 
-            AppFileDirPath = rootFilePath + AppFileDirPath;
+            AppFileDirPath = rootFilePath;
             isOperatorFile = true;
 
             Log.i(this.getClass().getName() + " " + "checkIsOperatorRootFile()",
@@ -146,8 +146,8 @@ public class LocalFileOperator {
      * @return boolean
      */
     public boolean checkFileIsExists(String floder, String fileName) {
-        // Looks on shared storage first, then under Environment.getRootDirectory(). A hit also
-        // sets storageLocationFlag, which steers the next writeToStorageFile.
+        // Looks on shared storage first, then in the app's private root. A hit also sets
+        // storageLocationFlag, which steers the next writeToStorageFile.
         boolean isExists = false;
 
         try {
@@ -163,11 +163,11 @@ public class LocalFileOperator {
                 }
             }
 
-            // This fallback also repoints rootFilePath and AppFileDirPath, even when the file is
-            // not found there.
-            rootFile = Environment.getRootDirectory();
+            // This fallback also repoints rootFilePath and AppFileDirPath to the private root,
+            // even when the file is not found there.
+            rootFile = context.getDir("extra", Context.MODE_PRIVATE);
             rootFilePath = rootFile.getAbsolutePath() + File.separator;
-            AppFileDirPath = rootFilePath + AppFileDirPath;
+            AppFileDirPath = rootFilePath;
 
             if (new File(rootFile.getAbsolutePath() + File.separator + floder + File.separator + fileName).exists()) {
                 storageLocationFlag = STORAGE_INTERNAL;

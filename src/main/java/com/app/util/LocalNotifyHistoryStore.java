@@ -59,6 +59,8 @@ public class LocalNotifyHistoryStore {
 		try {
 			if (calendar == null)
 				calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+			// The kept calendar is set to now on each call, so a store kept past midnight sees the new day.
+			calendar.setTimeInMillis(System.currentTimeMillis());
 
 			str.append(String.valueOf(calendar.get(Calendar.YEAR)) + "-");
 

@@ -213,7 +213,7 @@ public class RenmeVoApplication extends Application {
 		try {
 			FileReader fr = new FileReader(file_path);
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			initial_memory = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024;
+			initial_memory = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024L;
 			localBufferedReader.close();
 		} catch (IOException e) { 
 		}
@@ -647,6 +647,7 @@ public class RenmeVoApplication extends Application {
 		           
 		    } while (cur.moveToNext());  
  		}  
+		cur.close();
 		return smsAddress;
 	}
 	

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import android.content.Context;
-import android.os.Environment;
 
 /**
  * 文件工具类
@@ -16,11 +15,10 @@ import android.os.Environment;
 public class FileUtils {
 
 	/**
-	 * SD卡上卸载后仍保留的备份路径：SD卡/yyhl/文件名
+	 * 备份路径：应用私有目录/backup/文件名。备份里有账号和密码，不放到其他应用可读的SD卡上
 	 */
 	public static String createBackupPath(Context context, String fileName) {
-		File dir = new File(Environment.getExternalStorageDirectory() + FileConstants.RESOURCE_DIRECTORY);
-		dir.mkdirs();
+		File dir = context.getDir("backup", Context.MODE_PRIVATE);
 		return new File(dir, fileName).getAbsolutePath();
 	}
 

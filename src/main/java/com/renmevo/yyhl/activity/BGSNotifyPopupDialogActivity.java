@@ -71,7 +71,8 @@ public class BGSNotifyPopupDialogActivity extends Activity implements View.OnCli
 	}
 	
 	private void doAction( BGSNotifyDialogBtnData button ) {
-		String action = button.action;
+		// 服务器未定义的按钮只关闭对话框
+		String action = button != null && button.action != null ? button.action : "closeDialog";
 		if ( action.equals("showPage") ) {
 
 			Intent intent = new Intent(this, MainActivity.class);

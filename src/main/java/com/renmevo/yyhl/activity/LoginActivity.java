@@ -616,10 +616,13 @@ public class LoginActivity extends Activity {
         userData.sex = sessionInfo.getSex();
         userData.sessionID = sessionInfo.getSessionId();
         UserDataWriter.writeUserData(LoginActivity.this, userData);
+        // 不记住密码时，账号列表里也不保存密码
+        String savedPass = ifSavePassword.isChecked() ? pass : "";
         if (!userDb.hasUser(name)) {
-            userDb.addData(name, pass);
+            userDb.addData(name, savedPass);
         } else {
-            userDb.updateUserLoginTime(name, pass);
+            userDb.updateUserPassword(name, savedPass);
+            userDb.updateUserLoginTime(name, savedPass);
         }
     }
 
@@ -638,6 +641,7 @@ public class LoginActivity extends Activity {
     @Override
     public void onDestroy() {
         StopObserveNetworkChanged();
+        checkNetwork.removeCallbacks(checkNetworkRun);
         super.onDestroy();
         instance = null;
         if (registerActInstance != null) {

@@ -961,7 +961,8 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK from popup pages (request code 1) is handled. An out-of-range
-		// mainTabIndex falls back to the current tab, and refresh 1 asks that tab to refresh.
+		// mainTabIndex falls back to the current tab, and refresh 1 asks that tab to refresh
+		// once its page has registered.
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
@@ -983,7 +984,7 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 
 					// 刷新tab子页面
 					int refresh = data.getIntExtra("refresh", 0);
-					if (refresh == 1) {
+					if (refresh == 1 && handlerPushArray[tabIndex] != null) {
 						Message message = new Message();
 						message.arg1 = SWITCH_TAB_REFRESH_CURRENT_PAGE;
 						handlerPushArray[tabIndex].sendMessage(message);
@@ -1597,9 +1598,9 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 						mail.setId(iObj.optString("id"));
 						mail.setType(iObj.optString("type"));
 						mail.setVip(iObj.optInt("vip"));
-						// The stored flag is the inverse of the JSON "isUnread" field. When the
-						// stored flag is false, status is forced to 4 instead of taken from JSON.
-						boolean isUnread = !iObj.optBoolean("isUnread");
+						// The stored flag is the JSON "isUnread" field. When it is false, status
+						// is forced to 4 instead of taken from JSON.
+						boolean isUnread = iObj.optBoolean("isUnread");
 						mail.setUnread(isUnread);
 						if (isUnread) {
 							mail.setStatus(iObj.optInt("status"));

@@ -266,7 +266,7 @@ public class RegisterActivity extends Activity
 		
 		@Override
 		public void onCancelled() {
-			Toast.makeText(RegisterActivity.this, "您已取消注册！", 1000).show();
+			Toast.makeText(RegisterActivity.this, "您已取消注册！", Toast.LENGTH_SHORT).show();
 			super.onCancelled();
 		}
 		
@@ -500,10 +500,13 @@ public class RegisterActivity extends Activity
 				}
 				@Override
                 public void onError(UiError e) {
-
+					mProgressDialog.dismiss();
+					Toast.makeText(RegisterActivity.this, MSG_ERROR, Toast.LENGTH_SHORT).show();
                 }
 				@Override
 				public void onCancel() {
+					mProgressDialog.dismiss();
+					Toast.makeText(RegisterActivity.this, MSG_CANCEL, Toast.LENGTH_SHORT).show();
 				}
 			};
 			mQQAuth.login(this, "all", listener);
@@ -587,6 +590,8 @@ public class RegisterActivity extends Activity
 				
 				@Override
 				public void onError(UiError e) {
+					mProgressDialog.dismiss();
+					Toast.makeText(RegisterActivity.this, MSG_ERROR, Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onComplete(Object object) 
@@ -608,7 +613,8 @@ public class RegisterActivity extends Activity
 				}
 				@Override
 				public void onCancel() {
-					
+					mProgressDialog.dismiss();
+					Toast.makeText(RegisterActivity.this, MSG_CANCEL, Toast.LENGTH_SHORT).show();
 				}
 			};
 			mInfo.getUserInfo(listener);

@@ -149,6 +149,13 @@ public class RenmeVoActivity extends Activity{
 		mHandler.postDelayed(mRunnable, delayTime);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开启动页后不再进入注册或登录
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
 	private boolean isValidate(String start, String length) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
 				DateUtils.MYLOCALE);

@@ -180,6 +180,13 @@ public class YuanFenActivity extends WebActivity {
 		return code == 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (updateDialog != null && updateDialog.isShowing()) {
+			updateDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	private class MyBtnClickAct implements View.OnClickListener{
 

@@ -105,9 +105,9 @@ public class GridViewFaceAdapter extends BaseAdapter{
 			}
 			else
 			{
-				// With 30 faces, 8 - 30 % 8 = 2 blanks are added, giving 32. With 32 faces, 8 - 0
-				// = 8 blanks are added, a whole blank row.
-				replenishPicNum = PER_LINE_FACE_NUM_MAX - faces.size()%PER_LINE_FACE_NUM_MAX;
+				// With 30 faces, 8 - 30 % 8 = 2 blanks are added, giving 32. With 32 faces, the
+				// last row is already full and none are added.
+				replenishPicNum = (PER_LINE_FACE_NUM_MAX - faces.size()%PER_LINE_FACE_NUM_MAX) % PER_LINE_FACE_NUM_MAX;
 			}
 			
 			for(int i = 0;i < replenishPicNum;i++)          //将具有空白表情的图片添加到表情序列里面，但是后面只能根据路径作出不响应点击事件
@@ -120,7 +120,7 @@ public class GridViewFaceAdapter extends BaseAdapter{
 		{
 			// A failure is only logged. faces may be null or partly filled, and getCount reports
 			// null as zero items.
-			Log.e(this.getClass().getName() + "GridViewFaceAdapter() exception",e.getMessage());
+			Log.e(this.getClass().getName() + "GridViewFaceAdapter() exception", String.valueOf(e.getMessage()), e);
 		}
 	}
 

@@ -153,6 +153,7 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 			}
 		} catch (Exception e) {
 			// 容错
+			e.printStackTrace();
 		}
 	}
 
@@ -264,7 +265,8 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 			intentNotify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 			// FLAG_ONE_SHOT lets the intent be sent only once, so a second tap does nothing.
-			PendingIntent contentIntent = PendingIntent.getActivity(RenmeVoApplication.getInstance().getContext(), 0, intentNotify, PendingIntent.FLAG_ONE_SHOT);// 第一次点击有效，再次无效。
+			// FLAG_UPDATE_CURRENT gives a pending type 2 intent the newest extras.
+			PendingIntent contentIntent = PendingIntent.getActivity(RenmeVoApplication.getInstance().getContext(), 0, intentNotify, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);// 第一次点击有效，再次无效。
 			ntf.contentIntent = contentIntent;
 
 			RenmeVoApplication.getInstance().getNotificationManager().notify(notificationID, ntf);

@@ -62,7 +62,7 @@ public class DownloadService extends Service {
                     String result = numberFormat.format((float) progress / (float) size * 100);
                     Notification nf = downloadQueueMap.get(id).nf;
                     String apkPath = downloadQueueMap.get(id).savePath;
-                    nf.contentView.setTextViewText(R.id.notificationPercent, result + "%");
+                    nf.contentView.setTextViewText(R.id.notificationPercent, size > 0 ? result + "%" : "");
                     if (progress == size) {
                         String url = b.getString("url");
                         if (null != url) {
@@ -74,7 +74,7 @@ public class DownloadService extends Service {
                         new Notification(android.R.drawable.stat_sys_download_done, "",
                                 System.currentTimeMillis());
                         Log.e("<-------- APK软件安装路径 --------->", apkPath);
-                        Uri uri = Uri.parse(apkPath);
+                        Uri uri = Uri.fromFile(new File(apkPath));
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         it.setData(uri);
                         it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
                         DownloadService.this.nm.cancel(id);
                     } else {
                         nf.contentView.setProgressBar(R.id.notificationProgress, size, progress,
-                                false);
+                                size <= 0);
                         nf.contentView.setImageViewResource(R.id.notificationImage,
                                 android.R.drawable.stat_sys_download);
                         DownloadService.this.nm.notify(id, nf);
@@ -159,6 +159,7 @@ public class DownloadService extends Service {
                         m.setData(data);
                         m.what = -100;
                         handler.sendMessage(m);
+                        conn.disconnect();
                     } else {
                         if (cardFreeSize >= contentLength) {// 空间足够，将文件放在sd卡上
                             String savedPath = RenmeVoApplication.getInstance().getSdDataPath(); // 获取app路径
@@ -171,9 +172,7 @@ public class DownloadService extends Service {
                             fos = new FileOutputStream(fileName);
                             Log.e("<-- 软件下载后存储到SDCARD -->", savedPath);
                         } else if (sdFreeSize >= contentLength) {// 空间足够，将文件放在内存上
-                            queue.savePath = "data/data/"
-                                    + RenmeVoApplication.getInstance().getPackageName()
-                                    + "/files/" + fileName;
+                            queue.savePath = getFileStreamPath(fileName).getAbsolutePath();
                             fos = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
                             Log.e("<-- 软件下载后存储到内存卡 -->", "<-- 软件下载后存储到内存卡 -->");
                         }
@@ -194,7 +193,7 @@ public class DownloadService extends Service {
                                     data.putInt("id", id);
                                     data.putString("url", requestUrl);
                                     Message m = new Message();
-                                    m.setData(data);
+                                    m.setData(new Bundle(data));// 每条消息一份，线程继续写 data 不影响已发的进度
                                     m.what = 1;
                                     handler.sendMessage(m);
                                     tmpSize = 0;
@@ -202,6 +201,16 @@ public class DownloadService extends Service {
                                 tmpSize++;
                             }
                         } while (len != -1);
+                        if (contentLength < 0) {// 服务器未给出文件大小：读完即下载完成
+                            data.putInt("progress", downloadSize);
+                            data.putInt("size", downloadSize);
+                            data.putInt("id", id);
+                            data.putString("url", requestUrl);
+                            Message m = new Message();
+                            m.setData(data);
+                            m.what = 1;
+                            handler.sendMessage(m);
+                        }
                         fos.close();
                         is.close();
                         conn.disconnect();

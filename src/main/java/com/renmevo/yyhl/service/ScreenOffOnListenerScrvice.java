@@ -33,6 +33,11 @@ public class ScreenOffOnListenerScrvice extends Service{
 	{
 		try 
 		{
+			// 再次启动时先注销上一次注册的接收器
+			if(receiver != null)
+			{
+				unregisterReceiver(receiver);
+			}
 			receiver = null;
 			receiver = new BootReceiver();
 			

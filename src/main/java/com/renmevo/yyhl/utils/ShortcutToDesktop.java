@@ -31,7 +31,7 @@ public class ShortcutToDesktop {
 	}
 	
 	private void saveSharePref(){
-		SharedPreferences share = context.getSharedPreferences(SHARE_SHORT_CUTS, 3);
+		SharedPreferences share = context.getSharedPreferences(SHARE_SHORT_CUTS, Context.MODE_PRIVATE);
 		share.edit().putString(ISCREATED, "YES").commit();
 	}
 	
@@ -41,7 +41,7 @@ public class ShortcutToDesktop {
 	 */
 	private boolean loadSharePref(){
 		boolean flag = false;
-		SharedPreferences share = context.getSharedPreferences(SHARE_SHORT_CUTS, 3);
+		SharedPreferences share = context.getSharedPreferences(SHARE_SHORT_CUTS, Context.MODE_PRIVATE);
 		String result = share.getString(ISCREATED, "");
 		if(result != null && "YES".equals(result)){
 			flag = true;

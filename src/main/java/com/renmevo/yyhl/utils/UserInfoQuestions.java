@@ -76,6 +76,10 @@ public class UserInfoQuestions {
 		if(defaultSend == null && array != null){
 			defaultSend = defaultQuestionArray(1, array.length());
 		}
+		// 没有问题数据时没有问题可返回
+		if(defaultSend == null){
+			return null;
+		}
 		if(mSend == null){
 			mSend = randomNoRepeatArray(defaultSend);
 		}

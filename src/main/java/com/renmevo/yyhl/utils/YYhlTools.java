@@ -117,6 +117,7 @@ public class YYhlTools {
 		}else{
 			builder.setMessage("确认退出应用吗？");
 			builder.setTitle("提示");
+			isLookAgain = false;
 		}
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 

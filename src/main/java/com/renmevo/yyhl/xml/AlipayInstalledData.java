@@ -53,6 +53,7 @@ public class AlipayInstalledData {
 		    serializer.endTag("","data");
 		  
 		    serializer.endDocument();
+		    bufWriter.close();
 		    
 		}catch (Exception e) {
 			e.printStackTrace();

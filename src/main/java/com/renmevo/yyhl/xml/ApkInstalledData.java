@@ -55,6 +55,7 @@ public class ApkInstalledData {
 		    serializer.endTag("","data");
 		  
 		    serializer.endDocument();
+		    bufWriter.close();
 		    
 		}catch (Exception e) {
 			e.printStackTrace();

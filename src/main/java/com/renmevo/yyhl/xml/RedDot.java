@@ -54,6 +54,7 @@ public class RedDot {
 		    serializer.endTag("","data");
 		  
 		    serializer.endDocument();
+		    bufWriter.close();
 		    
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -77,6 +77,7 @@ public class SplashScreenDataWriter {
 		    serializer.endTag("","data");
 		  
 		    serializer.endDocument();
+		    bufWriter.close();
 		    
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -57,6 +57,7 @@ public class UserDataWriter {
 			serializer.endTag("", "data");
 			serializer.endDocument();
 			fos.flush();
+			bw.close();
 
 			String xmlPath = context.getFilesDir().getAbsolutePath()
 					+ File.separator + FILE_NAME;

@@ -46,6 +46,7 @@ public class UserTraceData {
 
 			serializer.endTag("", "data");
 			serializer.endDocument();
+			bw.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -25,28 +25,32 @@ public class GetInfoFromFile extends Thread {
     }
 
     public void run() {
+    	// Saving waits while the files are read, uploaded and deleted, so no record written in
+    	// between is deleted unsent.
+    	synchronized (SaveInfo.class) {
     	
-    	JSONArray eventData = getData("Events");
-    	JSONArray statisticsData = getData("Statistics");
+    		JSONArray eventData = getData("Events");
+    		JSONArray statisticsData = getData("Statistics");
     	
-    	if (eventData != null || statisticsData != null) {
-    		//组织客户端数据
-    		JSONObject clientDataObj = AssembJSONObj.getClientDataJSONObj(context);
+    		if (eventData != null || statisticsData != null) {
+    			//组织客户端数据
+    			JSONObject clientDataObj = AssembJSONObj.getClientDataJSONObj(context);
     		
-    		//组织服务器接收的完整JSON对象
-    		JSONObject totalJSON = AssembJSONObj.getTotalJOSNobj(clientDataObj, eventData, statisticsData);
+    			//组织服务器接收的完整JSON对象
+    			JSONObject totalJSON = AssembJSONObj.getTotalJOSNobj(clientDataObj, eventData, statisticsData);
     		
-    		String responseString = NetworkUitlity.post("http://stats.example/netsend/android/userStatistics.jsp?type=json", totalJSON.toString());
+    			String responseString = NetworkUitlity.post("http://stats.example/netsend/android/userStatistics.jsp?type=json", totalJSON.toString());
     		
-    		//解析接收端返回数据
-    		MyMessage response = JSONParser.parse(responseString);
-    		if(response.isVerified()){
-    			if (eventData != null) {
-            		delData("Events");
-            	}
-            	if (statisticsData != null) {
-            		delData("Statistics");
-            	}
+    			//解析接收端返回数据
+    			MyMessage response = JSONParser.parse(responseString);
+    			if(response.isVerified()){
+    				if (eventData != null) {
+    	        		delData("Events");
+    	        	}
+    	        	if (statisticsData != null) {
+    	        		delData("Statistics");
+    	        	}
+    			}
     		}
     	}
     }

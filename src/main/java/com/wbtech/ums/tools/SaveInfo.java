@@ -24,32 +24,35 @@ public class SaveInfo extends Thread {
 
 	public void run() {
 		super.run();
-        try {
-            String myPath = null;
-            FileWriter fileWriter = null;
-            File myFile = new File(context.getFilesDir(), "mobclick_agent_cached_" + context.getPackageName() + fileName);
-            myPath = myFile.getAbsolutePath();
+		// The same lock as GetInfoFromFile, which deletes the files after uploading them.
+		synchronized (SaveInfo.class) {
+            try {
+                String myPath = null;
+                FileWriter fileWriter = null;
+                File myFile = new File(context.getFilesDir(), "mobclick_agent_cached_" + context.getPackageName() + fileName);
+                myPath = myFile.getAbsolutePath();
             
-            if(myFile.exists()){
-            	CommonUtil.printLog("path", myFile.getAbsolutePath());
-			}else{
-				myFile.createNewFile();
-				CommonUtil.printLog("path", "No path");
-			}
+                if(myFile.exists()){
+                	CommonUtil.printLog("path", myFile.getAbsolutePath());
+				}else{
+					myFile.createNewFile();
+					CommonUtil.printLog("path", "No path");
+				}
             
             
-            fileWriter = new FileWriter(myPath, true);
-            BufferedWriter bufWrite = new BufferedWriter(fileWriter);
+                fileWriter = new FileWriter(myPath, true);
+                BufferedWriter bufWrite = new BufferedWriter(fileWriter);
             
-            for (String str : lines) {
-                bufWrite.write(str);
-                bufWrite.newLine();
+                for (String str : lines) {
+                    bufWrite.write(str);
+                    bufWrite.newLine();
+                }
+                bufWrite.close();
+                fileWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            bufWrite.close();
-            fileWriter.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
 
+		}
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +19,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -63,6 +67,8 @@ public class LoginTest {
 		assertEquals(account.userName, saved.userName);
 		assertEquals("1", saved.autoLogin);
 		assertTrue(new UserDb(app).hasUser(account.userName));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "yyhl/user.db").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "yyhl/data.xml").exists());
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(TestHost.waitFor(() -> {
 			for (java.util.Map<String, String> r : server.requests("11")) {
@@ -72,6 +78,19 @@ public class LoginTest {
 			}
 			return false;
 		}));
+	}
+
+	@Test
+	public void anUnrememberedPasswordIsNotKeptInTheAccountList() throws Exception {
+		Account account = server.createAccount("0", "25");
+		new UserDb(app).addData(account.userName, account.password);
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((CheckBox) screen.findViewById(R.id.SavePassword)).setChecked(false);
+		((EditText) screen.findViewById(R.id.UserName)).setText(account.userName);
+		((EditText) screen.findViewById(R.id.password)).setText(account.password);
+		screen.findViewById(R.id.LoginBtn).performClick();
+		assertTrue(TestHost.waitFor(() -> screen.isFinishing()));
+		assertEquals("", new UserDb(app).getUserInfoList().get(0).password);
 	}
 
 	@Test

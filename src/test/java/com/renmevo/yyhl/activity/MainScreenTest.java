@@ -85,6 +85,13 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void refreshForATabWhosePageIsNotRegisteredIsSkipped() {
+		MainActivity.setPushHandlerInstance(0, null);
+		main.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("refresh", 1));
+		assertEquals(0, main.getTabHost().getCurrentTab());
+	}
+
+	@Test
 	public void backOnAFirstPageAsksAndLeaves() {
 		tab(0).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

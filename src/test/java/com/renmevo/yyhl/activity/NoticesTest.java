@@ -64,7 +64,7 @@ public class NoticesTest {
 	}
 
 	private static String mail(String id, String sender) {
-		return "{\"id\":\"" + id + "\",\"type\":\"1\",\"vip\":0,\"isUnread\":false,\"status\":1,\"senderId\":\"" + sender
+		return "{\"id\":\"" + id + "\",\"type\":\"1\",\"vip\":0,\"isUnread\":true,\"status\":1,\"senderId\":\"" + sender
 				+ "\",\"senderName\":\"小丽\",\"time\":\"2024-05-01 12:29:10\",\"showMsg\":\"在吗\"}";
 	}
 

@@ -2,7 +2,10 @@ package com.renmevo.yyhl.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import com.renmevo.yyhl.host.HostRunner;
 import com.renmevo.yyhl.host.TestHost;
 import com.renmevo.yyhl.model.WelcomeItem;
 import com.renmevo.yyhl.utils.FileUtil;
+import com.renmevo.yyhl.utils.UserInfoQuestions;
 
 import replacementserver.ReplacementServer;
 
@@ -61,6 +65,17 @@ public class SayHelloTest {
 		}
 		assertTrue(recorded);
 		assertTrue(greeted.isSayHello());
+	}
+
+	@Test
+	public void noQuestionWithoutQuestionData() throws Exception {
+		for (String name : new String[] { "array", "defaultSend", "mSend" }) {
+			Field field = UserInfoQuestions.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		UserInfoQuestions.initQuestions("not json");
+		assertNull(UserInfoQuestions.getRandomQuestion());
 	}
 
 	@Test

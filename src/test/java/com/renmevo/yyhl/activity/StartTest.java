@@ -1,6 +1,7 @@
 package com.renmevo.yyhl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,14 @@ public class StartTest {
 		Thread.sleep(500);
 		TestHost.idleFor(0);
 		assertEquals(1, mine("14"));
+	}
+
+	@Test
+	public void leavingDuringTheSplashOpensNothing() {
+		ActivityController<RenmeVoActivity> splash = Robolectric.buildActivity(RenmeVoActivity.class).setup();
+		splash.pause().stop().destroy();
+		TestHost.idleFor(3000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class UpdateTest {
 			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
 		}));
 		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("file", install.getData().getScheme());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 

@@ -40,6 +40,7 @@ import com.renmevo.yyhl.activity.RenmeVoActivity;
 import com.renmevo.yyhl.activity.UserTraceActivity;
 import com.renmevo.yyhl.host.HostRunner;
 import com.renmevo.yyhl.host.TestHost;
+import com.renmevo.yyhl.model.bgs.BGSNotifyDialogData;
 
 import replacementserver.ReplacementServer;
 import replacementserver.ReplacementServer.Account;
@@ -125,6 +126,16 @@ public class BackgroundTest {
 		Intent page = shadowOf((Activity) main).getNextStartedActivity();
 		BGSNofifyDialogServiceActivity shown = Robolectric.buildActivity(BGSNofifyDialogServiceActivity.class, page).setup().get();
 		assertTrue(shadowOf(shown.getWebKit()).getLastLoadedUrl().matches("http://web\\.example/\\([0-9a-f]+\\)/visitors\\.jwml"));
+	}
+
+	@Test
+	public void aButtonTheServerLeftOutClosesTheDialog() {
+		BGSNotifyDialogData data = new BGSNotifyDialogData();
+		data.dialog.txt = "有人看过你";
+		Intent intent = new Intent(app, BGSNotifyPopupDialogActivity.class).putExtra("BGSNotifyDialog", data);
+		BGSNotifyPopupDialogActivity dialog = Robolectric.buildActivity(BGSNotifyPopupDialogActivity.class, intent).setup().get();
+		dialog.findViewById(R.id.rightBtn).performClick();
+		assertTrue(dialog.isFinishing());
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class BridgeTest {
 		}
 		assertEquals(1, new JSONObject(page.getEnv("tab")).getInt("tab"));
 		assertEquals("1.0.dev", page.getEnv("build_version"));
+		String kb = new java.util.Scanner(new File("/proc/meminfo")).nextLine().split("\\s+")[1];
+		assertEquals(String.valueOf(Long.parseLong(kb) * 1024), new JSONObject(page.getEnv("ram")).getString("ram"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
@@ -16,9 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import android.media.MediaRecorder;
+
 import com.renmevo.yyhl.host.HostRunner;
 import com.renmevo.yyhl.host.TestHost;
 import com.renmevo.yyhl.model.voice.VoiceRecordFileOperator;
+import com.renmevo.yyhl.model.voice.VoiceRecordOperator;
 
 import replacementserver.ReplacementServer;
 import replacementserver.ReplacementServer.Account;
@@ -74,6 +78,27 @@ public class VoiceTest {
 		assertArrayEquals(recorded, server.voices.get(fileId));
 		assertEquals("3", friend.mails.get(friend.mails.size() - 1).get("type"));
 		assertTrue(friend.notifyQueue.peekLast().startsWith("<notifyItem type=\"3\">"));
+	}
+
+	@Test
+	public void aRecordingEndedAtThirtySecondsIsSentOnce() throws Exception {
+		String fileId = "max" + System.nanoTime();
+		page.destUid(friend.uid);
+		page.audioUpload(fileId);
+		Files.write(local(fileId).toPath(), bytes(3000));
+		Field operator = WebActivity.class.getDeclaredField("voiceRecordOperator");
+		operator.setAccessible(true);
+		Field recorder = VoiceRecordOperator.class.getDeclaredField("mediaRecorder");
+		recorder.setAccessible(true);
+		MediaRecorder mic = (MediaRecorder) recorder.get(operator.get(page));
+		shadowOf(mic).getInfoListener().onInfo(mic, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+		assertTrue(TestHost.waitFor(() -> ("javascript:audioUploadResult(\"" + fileId + "\",true)").equals(lastScript())));
+		Thread.sleep(500);
+		int uploads = 0;
+		for (Map<String, String> r : server.requests("17")) {
+			uploads += fileId.equals(r.get("fileId")) && "1".equals(r.get("currentNum")) ? 1 : 0;
+		}
+		assertEquals(1, uploads);
 	}
 
 	@Test

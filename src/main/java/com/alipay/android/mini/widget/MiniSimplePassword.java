@@ -48,10 +48,11 @@ public class MiniSimplePassword extends LinearLayout {
     }
 
     /**
-     * Complete at exactly six characters, the same length that fires INPUT_COMPLETE.
+     * Complete at exactly six characters, the same length that fires INPUT_COMPLETE. Nothing
+     * typed yet, or a reset, is not complete.
      */
     public boolean isComplete() {
-        return password.length() == 6;
+        return password != null && password.length() == 6;
     }
 
     /**

@@ -430,11 +430,12 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("version_name", "ui");
         String postData = QQLoginXmlWriter.writeXML(xmlData);
 
-        Log.e("postData: ", postData);
+        if (LogUtils.DEBUG)
+            Log.e("postData: ", postData);
 
         String sessionInfoXmlStr = Caller.doPost(API, postData);
 
-        if (sessionInfoXmlStr != null) {
+        if (LogUtils.DEBUG && sessionInfoXmlStr != null) {
             Log.e("sessionInfoXmlStr: ", sessionInfoXmlStr);
         }
 
@@ -540,7 +541,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("build_version", Tools.getMeta(theApp, "build_version"));
         xmlData.put("build_tag", Tools.getMeta(theApp, "build_tag"));
         String postData = xmlUtil.createXML(xmlData);
-        Log.e("postData: ", postData);
+        if (LogUtils.DEBUG)
+            Log.e("postData: ", postData);
         String xmlStr = Caller.doPost(API, postData);
         if (xmlStr != null) {
             Log.e("uploadImageResult: ", xmlStr);

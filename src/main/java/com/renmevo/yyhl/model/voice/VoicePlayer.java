@@ -120,6 +120,12 @@ public class VoicePlayer
 			// Any failure, such as a missing file, is reported as a stop for the new fileId, so
 			// the listener never waits on a start that did not happen.
 			voicePlayerStateListener.voiceStopPlayerWatcher(fileId);
+			// 失败的播放器也要释放
+			if(mediaPlayer != null)
+			{
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 			
 			e.printStackTrace();
 		}finally

@@ -136,7 +136,7 @@ public class VoiceRecordDownLoad extends Thread
 			    urlConn = (HttpURLConnection) connURL.openConnection();    		   
 
 			    urlConn.setDoInput(true);
-			    urlConn.setDoOutput(true);
+			    urlConn.setDoOutput(false);
 			    // 30 seconds each for connecting and reading: 30*1000 = 30000 ms.
 			    urlConn.setConnectTimeout(30*1000); 
 			    urlConn.setReadTimeout(30*1000);

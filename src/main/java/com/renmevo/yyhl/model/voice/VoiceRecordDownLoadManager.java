@@ -53,7 +53,8 @@ public class VoiceRecordDownLoadManager implements VoiceRecordDownLoadHandler
 	@Override
 	public void downLoadDoneHandler(VoiceRecordDownLoad objCurrent) 
 	{
-		// Called on the finished download's own thread, not on the thread that queued it.
+		// Called on the finished download's own thread, not on the thread that queued it. The pool
+		// methods are synchronized, so this waits until the queuing thread has set the flag.
 		checkDownLoadPoolWillDo(objCurrent);
 	}
 	
@@ -61,7 +62,7 @@ public class VoiceRecordDownLoadManager implements VoiceRecordDownLoadHandler
 	 * 检查下载池中的下载任务，如果下载池中有未下载的任务，则去加载它
 	 * @param downLoadDoneCurrent 当前下载的示例对象
 	 */
-	private void checkDownLoadPoolWillDo(VoiceRecordDownLoad downLoadDoneCurrent)
+	private synchronized void checkDownLoadPoolWillDo(VoiceRecordDownLoad downLoadDoneCurrent)
 	{
 		isDoingDownLoadTask = false;
 		
@@ -77,7 +78,7 @@ public class VoiceRecordDownLoadManager implements VoiceRecordDownLoadHandler
 	/**
 	 * 执行一个下载任务
 	 */
-	private void checkExecuteOnetask()
+	private synchronized void checkExecuteOnetask()
 	{
 		if(isDoingDownLoadTask || vectorDownLoadPool.isEmpty())
 		{
@@ -95,7 +96,7 @@ public class VoiceRecordDownLoadManager implements VoiceRecordDownLoadHandler
 	 * 将新的下载任务添加到下载池中
 	 * @param downLoadNew
 	 */
-	public void addTaskToVectorDownLoadPool(VoiceRecordDownLoad downLoadNew)
+	public synchronized void addTaskToVectorDownLoadPool(VoiceRecordDownLoad downLoadNew)
 	{
 		boolean isExist = false;
 		

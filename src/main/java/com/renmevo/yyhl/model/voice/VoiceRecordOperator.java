@@ -68,14 +68,14 @@ public class VoiceRecordOperator {
 	}
 
 	/**
-	 * Throws away any previous recorder and configures a fresh one. The audio source must be set
+	 * Releases any previous recorder and configures a fresh one. The audio source must be set
 	 * before the output format, and the format before the encoder, or MediaRecorder rejects the
 	 * calls.
 	 */
 	private void initMediaRecorder() {
 		try {
 			if (mediaRecorder != null) {
-				mediaRecorder.reset();
+				mediaRecorder.release();
 				mediaRecorder = null;
 			}
 			if (mediaRecorder == null) {
@@ -101,6 +101,7 @@ public class VoiceRecordOperator {
 								voiceRecordNotifyListener.notifyMsg("录音失败!请重新录音 !");
 							}
 							mr.release();
+							mediaRecorder = null;
 						} catch (Exception e) {
 							Log.e("e", e.getMessage());
 						}
@@ -226,12 +227,17 @@ public class VoiceRecordOperator {
 
 			// Constructing the tick resets voiceTotalTime and stamps msStartRecord. This line
 			// therefore marks the start time used by the countdown and by stop. The task runs
-			// once, after 500 ms.
+			// once, after 500 ms, on a fresh timer, since an earlier recording cancelled the last.
+			timer.cancel();
+			timer = new Timer();
 			timer.schedule(new VoiceRecordTimeTick(), 500);
 			isRecording = true;
 
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), e.toString());
+			if (voiceRecordNotifyListener != null) {
+				voiceRecordNotifyListener.notifyMsg("录音失败!请重新录音 !");
+			}
 		}
 	}
 
@@ -260,12 +266,20 @@ public class VoiceRecordOperator {
 
 	public void stopVocieRecord() {
 		try {
+			// Only a stop that ends a running recorder uploads; the 30-second auto-complete and a
+			// second stop have nothing left to send.
+			boolean stopped = mediaRecorder != null;
 			if (mediaRecorder != null) {
 				isRecording = false;
 
-				mediaRecorder.stop();
-				// Whole seconds, truncated, so 1999 ms gives 1.
-				voiceTotalTime = (int) Math.abs((System.currentTimeMillis() - msStartRecord) / 1000);
+				try {
+					mediaRecorder.stop();
+					// Whole seconds, truncated, so 1999 ms gives 1.
+					voiceTotalTime = (int) Math.abs((System.currentTimeMillis() - msStartRecord) / 1000);
+				} catch (RuntimeException e) {
+					// stop throws when nothing was recorded yet; the empty file is deleted below.
+					voiceTotalTime = 0;
+				}
 				mediaRecorder.release();
 				mediaRecorder = null;
 			}
@@ -276,7 +290,7 @@ public class VoiceRecordOperator {
 			timer.cancel();
 
 			// Upload is requested only for recordings of at least 1 second.
-			if (voiceTotalTime >= RECORD_SECONDS_MIN_UPLOAD) {
+			if (stopped && voiceTotalTime >= RECORD_SECONDS_MIN_UPLOAD) {
 				if (voiceRecordNotifyListener != null) {
 					voiceRecordNotifyListener.activeUpload(filePath.toString().trim(), voiceRecordFileName, String.valueOf(voiceTotalTime));
 				}

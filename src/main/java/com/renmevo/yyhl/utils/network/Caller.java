@@ -26,6 +26,8 @@ public class Caller {
 			encodedUri = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			if (url != null)
+				throw new WSError(e.toString());
 		}
 		if (url != null) {
 			try {
@@ -90,6 +92,8 @@ public class Caller {
 			encodedUri = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			if (url != null)
+				throw new WSError(e.toString());
 		}
 
 		if (url != null) {

@@ -102,12 +102,13 @@ public class NetConnection implements Runnable, Const {
 	}
 
 	/**
-	 * message is created only inside doNetwork, so this needs the network thread to have started
-	 * its run.
+	 * message is created only inside doNetwork; before the network thread has created it there is
+	 * nothing queued to remove.
 	 */
 	public void cancelNetwork() {
 		this.isCanceled = true;
-		handler.removeMessages(message.what);
+		if (message != null)
+			handler.removeMessages(message.what);
 	}
 
 	public void setHandler(Handler newHander) {

@@ -188,7 +188,7 @@ public class BGSNotifyInfoBuilder {
 							    	mail.setTime(u_node.getTextContent());
 							    }
 							    else if ("isUnread".equals(u_node.getNodeName())) {
-							    	mail.setUnread(!u_node.getTextContent().equals("true")); 
+							    	mail.setUnread(u_node.getTextContent().equals("true")); 
 							    }
 							    else if ("version".equals(u_node.getNodeName())) {
 							    	mail.setVersion(u_node.getTextContent());
@@ -316,7 +316,7 @@ public class BGSNotifyInfoBuilder {
 							welcome.setMyself(myself);
 						}
 						else if ("items".equals(u_node.getNodeName())) {
-							NodeList m_resultItems = responseXML.getElementsByTagName("item");
+							NodeList m_resultItems = ((Element) u_node).getElementsByTagName("item");
 							
 							if (m_resultItems != null) {
 								int m_n = m_resultItems.getLength();
@@ -332,11 +332,11 @@ public class BGSNotifyInfoBuilder {
 									for (int p = 0; p < i_length; p++) {
 										 u_node = url_resultItemsChildsNodes1.item(p);
 										 if ("id".equals(u_node.getNodeName())) {
-											 String id = u_node.getFirstChild().getNodeValue().trim();
+											 String id = u_node.getTextContent().trim();
 											 welcomeItem.setId(id);
 										 }
 										 else  if ("icon".equals(u_node.getNodeName())) {
-											 String icon = u_node.getFirstChild().getNodeValue().trim();
+											 String icon = u_node.getTextContent().trim();
 											 welcomeItem.setIcon(icon);
 										 }
 									 }
@@ -380,7 +380,7 @@ public class BGSNotifyInfoBuilder {
 							}
 						}
 						else if ("users".equals(u_node.getNodeName())) {
-							NodeList m_resultItems = responseXML.getElementsByTagName("user");
+							NodeList m_resultItems = ((Element) u_node).getElementsByTagName("user");
 							
 							if (m_resultItems != null) {
 								int m_n = m_resultItems.getLength();

@@ -98,7 +98,7 @@ public class SessionInfoBuilder
 								
 							}else if ("items".equals(child.getNodeName()))
 							{
-								NodeList item = responseXML.getElementsByTagName("item");
+								NodeList item = ((Element) child).getElementsByTagName("item");
 								if(item != null)
 								{
 									int length = item.getLength();
@@ -114,11 +114,11 @@ public class SessionInfoBuilder
 											node = urlItemChildsNodes.item(l);
 											if("id".equals(node.getNodeName()))
 											{
-												String id = node.getFirstChild().getNodeValue().trim();
+												String id = node.getTextContent().trim();
 												welcomeItem.setId(id);
 											}else if("icon".equals(node.getNodeName()))
 											{
-												String icon = node.getFirstChild().getNodeValue().trim();
+												String icon = node.getTextContent().trim();
 												welcomeItem.setIcon(icon);
 											}
 										}
@@ -171,7 +171,7 @@ public class SessionInfoBuilder
 								
 							}else if ("users".equals(child.getNodeName()))
 							{
-								NodeList item = responseXML.getElementsByTagName("user");
+								NodeList item = ((Element) child).getElementsByTagName("user");
 								if(item != null)
 								{
 									int length = item.getLength();

@@ -56,6 +56,7 @@ public class MiniSimplePasswordTest {
 
 	@Test
 	public void typedDigitsShowDotsAndCompleteAtSix() {
+		assertFalse(control.isComplete());
 		type("1357");
 		assertEquals(4, dots());
 		assertEquals(4, events.size());

@@ -14,6 +14,9 @@ import com.renmevo.yyhl.host.TestHost;
 import org.w3c.dom.Element;
 
 import com.app.util.xml.xmlUtil;
+import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.data.MailDb;
+import com.renmevo.yyhl.model.SessionInfo;
 
 /** Replies that no job reads whole, and a request built by createXML. */
 @RunWith(HostRunner.class)
@@ -30,6 +33,27 @@ public class ReplyParsersTest {
 	public void unreadableOrOtherRepliesGiveNothing() throws Exception {
 		assertNull(SessionInfoBuilder.getSessionInfo("not xml"));
 		assertNull(BGSNotifyInfoBuilder.getBGSNotifyInfo(H + "<yydata><cmd>2</cmd></yydata>", "u", "p"));
+	}
+
+	@Test
+	public void listsComeFromTheirOwnBlockAndEmptyFieldsRead() throws Exception {
+		String lists = "<welcome><items><item><id>7</id><icon></icon></item></items></welcome>\n"
+				+ " <intercept><users><user><id>8</id></user></users></intercept>\n"
+				+ " <popWebView><item><id>9</id></item><user><id>10</id></user></popWebView>";
+		SessionInfo session = SessionInfoBuilder.getSessionInfo(H + "<yydata><code>0</code>\n <urlItems>\n"
+				+ "  <urlItem><id>0</id><url>u0</url></urlItem>\n  <urlItem><id>1</id><url>u1</url></urlItem>\n </urlItems>\n "
+				+ lists + "</yydata>");
+		assertEquals(2, session.getTabInfoArray().size());
+		assertEquals("", session.getWelcome().getListWelcome().get(0).getIcon());
+		assertEquals(1, session.getWelcome().getListWelcome().size());
+		assertEquals(1, session.getIntercept().getListUser().size());
+
+		BGSNotifyInfoBuilder.getBGSNotifyInfo(H + "<yydata><cmd>13</cmd><code>0</code><mails><mail><id>5001</id><status>1</status>"
+				+ "<senderId>s9</senderId><isUnread>true</isUnread></mail></mails>" + lists + "</yydata>", "u", "p");
+		assertEquals(1, MailDb.getMailOperater().getUnreadMailsNumber(MailDb.FLAG_ALL));
+		session = RenmeVoApplication.getInstance().getSessionInfo();
+		assertEquals(1, session.getWelcome().getListWelcome().size());
+		assertEquals(1, session.getIntercept().getListUser().size());
 	}
 
 	@Test
