@@ -139,6 +139,14 @@ public class BackgroundTest {
 	}
 
 	@Test
+	public void aSecondStartListensToTheScreenOnce() {
+		Intent off = new Intent(Intent.ACTION_SCREEN_OFF);
+		int before = shadowOf(app).getReceiversForIntent(off).size();
+		Robolectric.buildService(ScreenOffOnListenerScrvice.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(before + 1, shadowOf(app).getReceiversForIntent(off).size());
+	}
+
+	@Test
 	public void everyItemOfOneReplyShowsTheVoiceMailOnceItsFileArrives() throws Exception {
 		server.itemsPerReply = 3;
 		String fileId = "bg" + System.nanoTime();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListView;
+import org.robolectric.shadows.ShadowLog;
 
 import android.app.Activity;
 import android.app.Application;
@@ -96,6 +97,7 @@ public class PhotoTest {
 		String uid = RenmeVoApplication.getInstance().getSessionInfo().getUserId();
 		assertArrayEquals(picture, server.accounts.get(uid).photos.get(0));
 		assertTrue(server.requests("16").size() > 1);
+		assertTrue(ShadowLog.getLogsForTag("postData: ").isEmpty());
 	}
 
 	@Test

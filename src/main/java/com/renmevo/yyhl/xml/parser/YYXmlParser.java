@@ -100,14 +100,11 @@ public class YYXmlParser {
 		NodeList nodes = pearentNode.getChildNodes();
 		for(int i =0, len = nodes.getLength(); i < len; i++)
 		{
-			// Each urlItem child adds a new TabInfo to the array held by siInfo; whitespace between
-			// them adds none. A second urlItems element therefore appends to the earlier entries
-			// instead of replacing them.
+			// Each child adds a new TabInfo to the array held by siInfo. A second urlItems element
+			// therefore appends to the earlier entries instead of replacing them.
 			TabInfo tabInfo = new TabInfo();
 			//解析urlItem信息
 			Node childNode = nodes.item(i);
-			if (!"urlItem".equals(childNode.getNodeName()))
-				continue;
 			parser_urlItem(childNode, tabInfo);
 			
 			siInfo.getTabInfoArray().add(tabInfo);

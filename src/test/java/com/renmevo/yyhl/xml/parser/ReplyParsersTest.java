@@ -17,8 +17,14 @@ import com.app.util.xml.xmlUtil;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.data.MailDb;
 import com.renmevo.yyhl.model.SessionInfo;
+import com.renmevo.yyhl.utils.network.NetConnection;
 
-/** Replies that no job reads whole, and a request built by createXML. */
+import android.os.Handler;
+import android.os.Looper;
+
+import replacementserver.ReplacementServer;
+
+/** Replies that no job reads whole, a request built by createXML and one cancelled before it runs. */
 @RunWith(HostRunner.class)
 public class ReplyParsersTest {
 
@@ -54,6 +60,13 @@ public class ReplyParsersTest {
 		session = RenmeVoApplication.getInstance().getSessionInfo();
 		assertEquals(1, session.getWelcome().getListWelcome().size());
 		assertEquals(1, session.getIntercept().getListUser().size());
+	}
+
+	@Test
+	public void aRequestCancelledBeforeItsThreadRunsIsDropped() {
+		NetConnection request = new NetConnection(ReplacementServer.HOST + "/more.jwml", null, 1);
+		request.setHandler(new Handler(Looper.getMainLooper()));
+		request.cancelNetwork();
 	}
 
 	@Test
