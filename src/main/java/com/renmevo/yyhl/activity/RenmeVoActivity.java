@@ -109,7 +109,6 @@ public class RenmeVoActivity extends Activity{
 		//显示版本号和渠道号
 		TextView ver = (TextView) this.findViewById(R.id.Version);
 		ver.setText(RenmeVoApplication.getInstance().getVersionName() + "_" + RenmeVoApplication.getInstance().getFid());
-		ImageView view = (ImageView) this.findViewById(R.id.ICON);
 		//延迟加载，为的就是logo在启动的时候展现一下
 		startRegGuideActivity();
 	}
@@ -140,7 +139,7 @@ public class RenmeVoActivity extends Activity{
 					doEnterRegisterActivity();
 				} else {
 					//有保存的用户数据，尝试自动登录
-					new TimerTask().execute(data);
+					new AutoLoginTask().execute(data);
 				}
 			
 			}
@@ -172,7 +171,7 @@ public class RenmeVoActivity extends Activity{
 	}
 
 
-	private class TimerTask extends AsyncTask<UserData, WSError, SessionInfo> {
+	private class AutoLoginTask extends AsyncTask<UserData, WSError, SessionInfo> {
 		@Override
 		protected SessionInfo doInBackground(UserData... params) {
 			UserData data = params[0];
@@ -331,7 +330,7 @@ public class RenmeVoActivity extends Activity{
 			boolean installed = false;
 			PackageInfo pI; 
 			for(int i=0,j=pkList.size(); i<j; i++) {
-			pI = (PackageInfo)pkList.get(i);
+			pI = pkList.get(i);
 				if(pI.packageName.equalsIgnoreCase("com.eg.android.AlipayGphone")){
 		    		installed = true;
 					break;
