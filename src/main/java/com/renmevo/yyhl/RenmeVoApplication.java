@@ -101,7 +101,7 @@ public class RenmeVoApplication extends Application {
 	public static final String ENV_KEY_VERSION = "version";
 	public static final String ENV_KEY_W = "w";
 	public static final String ENV_KEY_WVWIDTH = "wvwidth";
-	public static final String ENV_KEY_WWHEIGHT = "wvheight";
+	public static final String ENV_KEY_WVHEIGHT = "wvheight";
 	
 	//媒体调用方法常量   Meida call method
 	public static final String ENV_KEY_MMSDK = "mmsdk";
@@ -178,8 +178,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public float getDensity(Activity context) {
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}
 	
 	/**
@@ -190,8 +189,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public int getDensityDpi(Activity context) {
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int densityDpi = metric.densityDpi;
-		return densityDpi;
+		return metric.densityDpi;
 	}
 	/**
 	 *获得剩余内存
@@ -815,7 +813,7 @@ public class RenmeVoApplication extends Application {
 	}
 	
 	public String getFormatEnvKey(String key){
-		return new StringBuffer().append(ENV_KEY_STR+key).toString();
+		return ENV_KEY_STR + key;
 	}
 	
 	/**

@@ -247,8 +247,7 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 	}
 
 	private SessionInfo getSession() {
-		SessionInfo session = RenmeVoApplication.getInstance().getSessionInfo();
-		return session;
+		return RenmeVoApplication.getInstance().getSessionInfo();
 	}
 
 	/**
@@ -343,8 +342,7 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 		// removed before setContentView.
 		isMeizu = Tools.isMeizu(getApplicationContext());
 		if (isMeizu) {
-			boolean result = SmartBarUtils.setActionBarViewCollapsable(this, true);
-			isMeizu = result;
+			isMeizu = SmartBarUtils.setActionBarViewCollapsable(this, true);
 		}
 
 		if (!isMeizu) {
@@ -633,7 +631,7 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 	private void downloadInterceptData(final Intercept intercept) {
 		// Prefetches only when intercept exists, today's exit count is above 0 and the intercept
 		// page is still due. Icons already cached are skipped, and failures are only reported.
-		if (intercept != null && YYhlTools.getTodayExitCount(getApplicationContext()) > 0 && intercept != null && Tools.isShowInterceptPage(getApplicationContext())) {
+		if (intercept != null && YYhlTools.getTodayExitCount(getApplicationContext()) > 0 && Tools.isShowInterceptPage(getApplicationContext())) {
 			ArrayList<User> listUser = intercept.getListUser();
 			if (listUser != null) {
 				if (LogUtils.DEBUG) {

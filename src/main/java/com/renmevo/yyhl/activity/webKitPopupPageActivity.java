@@ -35,7 +35,7 @@ public class webKitPopupPageActivity extends WebActivity {
 		}
 		
 		intent = getIntent();
-		String title =(String) intent.getStringExtra("webTitleName");//有标题才设置标题
+		String title = intent.getStringExtra("webTitleName");//有标题才设置标题
 		if(title != null)
 		webTitleName.setText(title);
 	
