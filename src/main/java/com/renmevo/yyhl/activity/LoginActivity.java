@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
     private NetworkConnectChangedReceiver myBroadcastReceiver = new NetworkConnectChangedReceiver(
             new NetworkConnectChangedReceiver.Observer() {
                 @Override
-                public void networkChangedHandler(int networkTypeput, State state) {
+                public void networkChangedHandler(int networkType, State state) {
                     if (state == State.CONNECTED)// 网络正常
                     {
                         showOpenNetworkResult(true);
@@ -455,7 +455,7 @@ public class LoginActivity extends Activity {
 
         @Override
         public void onPreExecute() {
-            showToast("正在打开网络...", 1);
+            showToast("正在打开网络...", Toast.LENGTH_LONG);
             super.onPreExecute();
         }
 
@@ -681,14 +681,14 @@ public class LoginActivity extends Activity {
         protected GetPasswordResponseInfo doInBackground(Void... params) {
 
             RenmeVoApi server = new RenmeVoApiImpl();
-            GetPasswordResponseInfo notion = null;
+            GetPasswordResponseInfo responseInfo = null;
             try {
-                notion = server.getPassword();
+                responseInfo = server.getPassword();
             } catch (WSError e) {
                 if (e != null)
                     publishProgress(e);
             }
-            return notion;
+            return responseInfo;
         }
 
         @Override
@@ -706,11 +706,11 @@ public class LoginActivity extends Activity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent tent = new Intent();
-                                    tent.setAction(Intent.ACTION_SENDTO);
-                                    tent.setData(Uri.parse("smsto:" + info.getNumber()));
-                                    tent.putExtra("sms_body", info.getContent());
-                                    startActivity(tent);
+                                    Intent intent = new Intent();
+                                    intent.setAction(Intent.ACTION_SENDTO);
+                                    intent.setData(Uri.parse("smsto:" + info.getNumber()));
+                                    intent.putExtra("sms_body", info.getContent());
+                                    startActivity(intent);
 
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

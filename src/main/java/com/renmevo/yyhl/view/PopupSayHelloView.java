@@ -81,9 +81,9 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
 			}
 		});
 		// With a null parent the XML root's layout params are dropped, so they are set explicitly
-		// below (-1 = MATCH_PARENT width, -2 = WRAP_CONTENT height).
+		// below.
 		view=LayoutInflater.from(context).inflate(R.layout.popup_say_hello_layout, null, false);
-		view.setLayoutParams(new RelativeLayout.LayoutParams(-1,-2));
+		view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		addView(view);
 		
@@ -326,8 +326,7 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
 				// Math.random() is in [0,1), so with 3 words the index is 0, 1 or 2.
 				int readomWordIndex = (int) (Math.random() * str.length);
 				String msg = str[readomWordIndex];
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, msg, 0).show();
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 			} else {
 				//打点:第一个按钮的点击
 				UmsAgent.onCBtn(mContext, "sayHelloBtn1");
