@@ -443,16 +443,16 @@ public class RegisterActivity extends Activity
 	 */
 	private void umsAgentISP(){
 		
-		String ISP = RenmeVoApplication.getInstance().getCmcc();
-		String ISPS = "isp_other";
-		if("1".equals(ISP)){
-			ISPS="isp_mobile";
-		}else if("3".equals(ISP)){
-			ISPS="isp_unicom";
-		}else if("2".equals(ISP)){
-			ISPS="isp_telecom";
+		String isp = RenmeVoApplication.getInstance().getCmcc();
+		String ispType = "isp_other";
+		if("1".equals(isp)){
+			ispType="isp_mobile";
+		}else if("3".equals(isp)){
+			ispType="isp_unicom";
+		}else if("2".equals(isp)){
+			ispType="isp_telecom";
 		}
-		UmsAgent.onCBtn(this, "isp_type", ISPS);
+		UmsAgent.onCBtn(this, "isp_type", ispType);
 	}
 	
 	

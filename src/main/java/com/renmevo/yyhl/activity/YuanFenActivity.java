@@ -70,7 +70,7 @@ public class YuanFenActivity extends WebActivity {
 				if (session.isShowLeftBtn()) {
 					buttonLeft.setText(session.getLeftBtnNote());
 					Log.e(TAG, "左按钮动作:" + session.getLeftBtnAct());
-					buttonLeft.setOnClickListener(new MyBtnClickAct(session.getLeftBtnAct(),
+					buttonLeft.setOnClickListener(new DialogButtonClickListener(session.getLeftBtnAct(),
 							session.getApkName(), session.getLeftBtnUrl()));
 					if(!session.isShowRightBtn()){
 						//只显示一个按钮时铺满宽度
@@ -88,7 +88,7 @@ public class YuanFenActivity extends WebActivity {
 						.findViewById(R.id.update_btn_right);
 				if (session.isShowRightBtn()) {
 					buttonRight.setText(session.getRightBtnNote());
-					buttonRight.setOnClickListener(new MyBtnClickAct(session.getRightBtnAct(), "", ""));
+					buttonRight.setOnClickListener(new DialogButtonClickListener(session.getRightBtnAct(), "", ""));
 					if(!session.isShowLeftBtn()){
 						//只显示一个按钮时铺满宽度
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -188,13 +188,13 @@ public class YuanFenActivity extends WebActivity {
 		super.onDestroy();
 	}
 
-	private class MyBtnClickAct implements View.OnClickListener{
+	private class DialogButtonClickListener implements View.OnClickListener{
 
 		private String action = "";
 		private String apkName = "";
 		private String actionUrl = "";
 
-		public MyBtnClickAct(String act, String name, String url){
+		public DialogButtonClickListener(String act, String name, String url){
 			action = act;
 			apkName = name;
 			actionUrl = url;
