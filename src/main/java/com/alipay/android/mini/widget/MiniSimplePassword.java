@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ public class MiniSimplePassword extends LinearLayout {
     public MiniSimplePassword(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(
-                com.alipay.android.app.util.i_2.f("mini_ui_undind_simple_password"), this, true);
+                com.alipay.android.app.util.ResourceIds.layout("mini_ui_undind_simple_password"), this, true);
     }
 
     private LinearLayout componentLayout;
@@ -41,9 +42,9 @@ public class MiniSimplePassword extends LinearLayout {
 
     boolean flag;
 
-    com.alipay.android.mini.uielement.e_2 uiElement;
+    com.alipay.android.mini.uielement.UiElement uiElement;
 
-    public void setUiElement(com.alipay.android.mini.uielement.e_2 uiElement) {
+    public void setUiElement(com.alipay.android.mini.uielement.UiElement uiElement) {
         this.uiElement = uiElement;
     }
 
@@ -60,13 +61,13 @@ public class MiniSimplePassword extends LinearLayout {
      * and refreshDots rely on imageViews and input being set here.
      */
     public void initViews(final Activity context) {
-        componentLayout = (LinearLayout) findViewById(com.alipay.android.app.util.i_2.a("mini_linSimplePwdComponent"));
-        ImageView iv1 = (ImageView) findViewById(com.alipay.android.app.util.i_2.a("mini_spwd_iv_1"));
-        ImageView iv2 = (ImageView) findViewById(com.alipay.android.app.util.i_2.a("mini_spwd_iv_2"));
-        ImageView iv3 = (ImageView) findViewById(com.alipay.android.app.util.i_2.a("mini_spwd_iv_3"));
-        ImageView iv4 = (ImageView) findViewById(com.alipay.android.app.util.i_2.a("mini_spwd_iv_4"));
-        ImageView iv5 = (ImageView) findViewById(com.alipay.android.app.util.i_2.a("mini_spwd_iv_5"));
-        ImageView iv6 = (ImageView) findViewById(com.alipay.android.app.util.i_2.a("mini_spwd_iv_6"));
+        componentLayout = (LinearLayout) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_linSimplePwdComponent"));
+        ImageView iv1 = (ImageView) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_spwd_iv_1"));
+        ImageView iv2 = (ImageView) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_spwd_iv_2"));
+        ImageView iv3 = (ImageView) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_spwd_iv_3"));
+        ImageView iv4 = (ImageView) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_spwd_iv_4"));
+        ImageView iv5 = (ImageView) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_spwd_iv_5"));
+        ImageView iv6 = (ImageView) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_spwd_iv_6"));
         // List order decides fill order: dot i shows while i is below the text length.
         imageViews = new ArrayList();
         imageViews.add(iv1);
@@ -75,7 +76,7 @@ public class MiniSimplePassword extends LinearLayout {
         imageViews.add(iv4);
         imageViews.add(iv5);
         imageViews.add(iv6);
-        input = (EditText) findViewById(com.alipay.android.app.util.i_2.a("mini_spwd_input"));
+        input = (EditText) findViewById(com.alipay.android.app.util.ResourceIds.id("mini_spwd_input"));
         componentLayout.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -94,8 +95,7 @@ public class MiniSimplePassword extends LinearLayout {
                         password = "";
                     }
                     if (s == null || password.length() < s.length()) {
-                        ((LinearLayout) findViewById(com.alipay.android.app.util.i_2.a("mini_linSimplePwdComponent")))
-                                .invalidate();
+                        findViewById(com.alipay.android.app.util.ResourceIds.id("mini_linSimplePwdComponent")).invalidate();
                         password = s.toString();
                     }
                     refreshDots(s.length());
@@ -106,8 +106,7 @@ public class MiniSimplePassword extends LinearLayout {
                         dispatchEvent(s.toString(), event.EventType.INPUT_COMPLETE);
                     }
                 } else {
-                    String paswd = s.toString();
-                    password = paswd;
+                    password = s.toString();
                     dispatchEvent(password, event.EventType.EVENT_SUCC);
                     if (s.length() == 6) {
                         dispatchEvent(s.toString(), event.EventType.INPUT_COMPLETE);
@@ -130,7 +129,7 @@ public class MiniSimplePassword extends LinearLayout {
         // Screen width less 13 dp on each side. The height is a sixth of it, so each of the six
         // cells is square, e.g. 720 px at density 2.0 gives 668 and a height of 111.
         int width = (int) (util.UiUtils.getScreenWidth(context) - (util.UiUtils.getDensity(context)) * 13.0F * 2.0F);
-        com.alipay.android.app.util.h_2.e(" uisimplepassword ", " uisimplepassword measure width " + width);
+        Log.e(" uisimplepassword ", " uisimplepassword measure width " + width);
 
         // 长度的计算
         getLayoutParams().height = width / 6;

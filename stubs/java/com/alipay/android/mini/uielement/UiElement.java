@@ -3,5 +3,5 @@ package com.alipay.android.mini.uielement;
 /**
  * Stand-in for the Alipay SDK's UI element type; MiniSimplePassword only keeps a reference.
  */
-public class e_2 {
+public class UiElement {
 }
