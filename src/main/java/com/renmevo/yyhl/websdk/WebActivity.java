@@ -1011,13 +1011,13 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 	@JavascriptInterface
 	public String getEnv(String title) {
 		try {
-			if ("tab".equals(title)) {
+			if (RenmeVoApplication.ENV_KEY_TAB.equals(title)) {
 				return new JSONObject().put(title, tabIndex).toString();
 			}
-			if ("wvwidth".equals(title)) {
+			if (RenmeVoApplication.ENV_KEY_WVWIDTH.equals(title)) {
 				return new JSONObject().put(title, webKit.getWidth()).toString();
 			}
-			if ("wvheight".equals(title)) {
+			if (RenmeVoApplication.ENV_KEY_WVHEIGHT.equals(title)) {
 				return new JSONObject().put(title, webKit.getHeight()).toString();
 			}
 		} catch (Exception e) {
