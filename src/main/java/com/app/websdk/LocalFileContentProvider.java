@@ -39,8 +39,7 @@ public class LocalFileContentProvider extends ContentProvider {
 			throw new FileNotFoundException(uri.toString());
 		}
 		// Always opened read-only, whatever mode is requested.
-		ParcelFileDescriptor parcel = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-		return parcel;
+		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	private boolean isUnderBaseDir(File file) {

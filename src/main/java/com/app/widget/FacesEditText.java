@@ -82,7 +82,7 @@ public class FacesEditText extends EditText implements TextView.OnEditorActionLi
 	}
 	
 	// 从assets内获得图片
-	private Bitmap getImageFromAssetsFile1(String fileName, Context context)
+	private Bitmap getImageFromAssetsFile(String fileName, Context context)
 	{
 	    // Stays null when the asset cannot be opened.
 	    Bitmap image = null;
@@ -105,7 +105,7 @@ public class FacesEditText extends EditText implements TextView.OnEditorActionLi
 	/** 插入图标 */
 	public void insertIcon(Context context,String iconPath, String flag)
 	{
-	    Bitmap bitmap = getImageFromAssetsFile1(iconPath, context);
+	    Bitmap bitmap = getImageFromAssetsFile(iconPath, context);
 	    int wh = Tools.dipToPx(context, IMG_DPI_WH);
 	    Bitmap bm = null;
 	    // Only images wider than 24dp (wh, converted to pixels by Tools.dipToPx) are shrunk;
@@ -130,7 +130,7 @@ public class FacesEditText extends EditText implements TextView.OnEditorActionLi
 	/** 插入表情 */
 	public void insertFaceImg(Context context, String imgPath, String flag)
 	{
-	    Bitmap bitmap = getImageFromAssetsFile1(imgPath, context);
+	    Bitmap bitmap = getImageFromAssetsFile(imgPath, context);
 	    int wh = Tools.dipToPx(context, IMG_DPI_WH);
 	    Bitmap bm = null;
 	    if(bitmap.getWidth() > wh)

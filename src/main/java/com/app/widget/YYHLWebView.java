@@ -96,8 +96,7 @@ public class YYHLWebView extends WebView
 			}
 		}
 		
-		boolean isHandle = super.onTouchEvent(event);
-		return isHandle;
+		return super.onTouchEvent(event);
 	}
 	
 	@Override
