@@ -164,9 +164,7 @@ public class ServiceManifestChecker extends Thread {
 			String uriString = decodeManifestXml(xml);
 
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(uriString.getBytes()));
-			String[] resultSet = parseServiceInfo(doc);
-			
-			return resultSet;
+			return parseServiceInfo(doc);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -218,15 +216,12 @@ public class ServiceManifestChecker extends Thread {
 					count += 20;
 					String sb1 = resolveString(xml, 36, stringStart, cbName);
 					String sb2 = ccName != -1 ? resolveString(xml, 36, stringStart, ccName)
-							: (new StringBuilder(EMPTY)).append(Integer.toString(ccValue)).toString();
-					stringbufinside.append((new StringBuilder(" "))
-							.append(sb1).append("=\"").append(sb2).append("\"")
-							.toString());
+							: Integer.toString(ccValue);
+					stringbufinside.append(" " + sb1 + "=\"" + sb2 + "\"");
 				}
 
 				sb.append("<" + elementName + stringbufinside + ">");
-				onTag(tagCount, (new StringBuilder(EMPTY)).append(elementName).append(stringbufinside).append(EMPTY)
-						.toString());
+				onTag(tagCount, elementName + stringbufinside);
 				tagCount++;
 				continue;
 			}
@@ -236,8 +231,7 @@ public class ServiceManifestChecker extends Thread {
 
 				String elementString = resolveString(xml, 36, stringStart, nameIndex);
 				sb.append("</" + elementString + ">");
-				onTag(tagCount, (new StringBuilder(EMPTY))
-						.append(elementString).append(EMPTY).toString());
+				onTag(tagCount, elementString);
 				continue;
 			}
 			// 这里表示结束
