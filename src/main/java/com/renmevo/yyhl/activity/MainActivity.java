@@ -1398,7 +1398,7 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 				int diff = data.has("diff") ? data.getInt("diff") : 0;
 				String receiverId = data.has("receiverId") ? data.getString("receiverId") : "";
 				MailDb mailDb = MailDb.getMailOperater();
-				final int num2 = mailDb.getUnreadMailsNumber(3);
+				final int num2 = mailDb.getUnreadMailsNumber(MailDb.FLAG_ALL);
 
 				// 保存本次下发邮件的时间
 				if (data.has("mails")) {
@@ -1458,7 +1458,7 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 				// Action 0 updates only the badge. The total is num1 + num2, e.g. 3 + 2 = 5.
 				Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 				YeMeiBrodcastObj yemeiObj = new YeMeiBrodcastObj();
-				yemeiObj.action = 0;
+				yemeiObj.action = YeMeiBrodcastObj.ACTION_UPDATE_INFO;
 				yemeiObj.notifyMsgNum = num1;
 				yemeiObj.personalMsgNum = num2;
 				yemeiObj.totlaMsgNum = yemeiObj.notifyMsgNum + yemeiObj.personalMsgNum;
@@ -1597,13 +1597,13 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 						mail.setType(iObj.optString("type"));
 						mail.setVip(iObj.optInt("vip"));
 						// The stored flag is the JSON "isUnread" field. When it is false, status
-						// is forced to 4 instead of taken from JSON.
+						// is forced to STATUS_READ instead of taken from JSON.
 						boolean isUnread = iObj.optBoolean("isUnread");
 						mail.setUnread(isUnread);
 						if (isUnread) {
 							mail.setStatus(iObj.optInt("status"));
 						} else {
-							mail.setStatus(4);
+							mail.setStatus(MailDb.STATUS_READ);
 						}
 						mail.setSenderId(iObj.optString("senderId"));
 						mail.setSenderName(iObj.optString("senderName"));
@@ -1845,19 +1845,19 @@ public class MainActivity extends TabActivity implements HintSendSmsDialog.SendS
 				// and focus its icon without changing the current tab. Every action is forwarded
 				// to the message tab handler.
 				switch (obj.action) {
-				case 0:
+				case YeMeiBrodcastObj.ACTION_UPDATE_INFO:
 					/*
 					 * 只更新msgbox显示总数字，不切换
 					 */
 					setMsgTextViewNum(obj.totlaMsgNum);
 					break;
-				case 1:
+				case YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE:
 					/*
 					 * 更新数字，切换
 					 */
 					isSwitchToSub = true;
 					break;
-				case 2:
+				case YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER:
 					/*
 					 * 更新数字，切换
 					 */
