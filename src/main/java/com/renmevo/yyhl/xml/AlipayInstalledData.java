@@ -113,10 +113,9 @@ public class AlipayInstalledData {
 								// An empty <install/> has no first child and is skipped; a blank
 								// one gives "" after trim.
 								Node datanode = childNode.getFirstChild();
-								Node firstnode_elementNode = (Node)datanode;
-								if(firstnode_elementNode != null )
+								if(datanode != null )
 								{
-									String data = firstnode_elementNode.getNodeValue().trim();
+									String data = datanode.getNodeValue().trim();
 									if (data != null) {
 										datas = data;
 										return datas;

@@ -111,10 +111,9 @@ public class ApkInstalledData {
 								// An empty <install/> has no first child and is skipped, so the
 								// search goes on.
 								Node datanode = childNode.getFirstChild();
-								Node firstnode_elementNode = (Node)datanode;
-								if(firstnode_elementNode != null )
+								if(datanode != null )
 								{
-									String data = firstnode_elementNode.getNodeValue().trim();
+									String data = datanode.getNodeValue().trim();
 									if (data != null) {
 										datas = data;
 										// Logged at error level, so the value shows up in default

@@ -110,10 +110,9 @@ public class RedDot {
 								// An empty <visit/> has no first child and is skipped, so the
 								// search goes on.
 								Node datanode = childNode.getFirstChild();
-								Node firstnode_elementNode = (Node)datanode;
-								if(firstnode_elementNode != null )
+								if(datanode != null )
 								{
-									String data = firstnode_elementNode.getNodeValue().trim();
+									String data = datanode.getNodeValue().trim();
 									if (data != null) {
 										datas = data;
 										Log.e("<--- visit计数 -->", data);

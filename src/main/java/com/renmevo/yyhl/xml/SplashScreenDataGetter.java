@@ -82,10 +82,9 @@ public class SplashScreenDataGetter {
 									// An empty tag has no first child, so its field keeps the
 									// default.
 									Node datanode = childNode.getFirstChild();
-									Node firstnode_elementNode = (Node)datanode;
-									if(firstnode_elementNode != null )
+									if(datanode != null )
 									{
-										data = firstnode_elementNode.getNodeValue().trim();
+										data = datanode.getNodeValue().trim();
 										if (data != null) 
 											datas.version = data;
 										// The log sits outside the if and runs whenever the tag
@@ -95,10 +94,9 @@ public class SplashScreenDataGetter {
 								}else if("start".equals(childNode.getNodeName()))
 								{
 									Node datanode = childNode.getFirstChild();
-									Node firstnode_elementNode = (Node)datanode;
-									if(firstnode_elementNode != null )
+									if(datanode != null )
 									{
-										data = firstnode_elementNode.getNodeValue().trim();
+										data = datanode.getNodeValue().trim();
 										if (data != null) 
 											datas.start = data;
 										Log.e("start:", data);
@@ -106,10 +104,9 @@ public class SplashScreenDataGetter {
 								}else if("length".equals(childNode.getNodeName()))
 								{
 									Node datanode = childNode.getFirstChild();
-									Node firstnode_elementNode = (Node)datanode;
-									if(firstnode_elementNode != null )
+									if(datanode != null )
 									{
-										data = firstnode_elementNode.getNodeValue().trim();
+										data = datanode.getNodeValue().trim();
 										if (data != null) 
 											datas.length = data;
 										Log.e("length:", data);
@@ -117,10 +114,9 @@ public class SplashScreenDataGetter {
 								}else if("mainfile".equals(childNode.getNodeName()))
 								{
 									Node datanode = childNode.getFirstChild();
-									Node firstnode_elementNode = (Node)datanode;
-									if(firstnode_elementNode != null )
+									if(datanode != null )
 									{
-										data = firstnode_elementNode.getNodeValue().trim();
+										data = datanode.getNodeValue().trim();
 										if (data != null) 
 											datas.mainfile = data;
 										Log.e("mainfile:", data);
@@ -128,10 +124,9 @@ public class SplashScreenDataGetter {
 								}else if("bgcolour".equals(childNode.getNodeName()))
 								{
 									Node datanode = childNode.getFirstChild();
-									Node firstnode_elementNode = (Node)datanode;
-									if(firstnode_elementNode != null )
+									if(datanode != null )
 									{
-										data = firstnode_elementNode.getNodeValue().trim();
+										data = datanode.getNodeValue().trim();
 										if (data != null) 
 											datas.bgcolour = data;
 										Log.e("bgcolour:", data);
@@ -139,10 +134,9 @@ public class SplashScreenDataGetter {
 								}else if("textcolour".equals(childNode.getNodeName()))
 								{
 									Node datanode = childNode.getFirstChild();
-									Node firstnode_elementNode = (Node)datanode;
-									if(firstnode_elementNode != null )
+									if(datanode != null )
 									{
-										data = firstnode_elementNode.getNodeValue().trim();
+										data = datanode.getNodeValue().trim();
 										if (data != null) 
 											datas.textcolour = data;
 										Log.e("textcolour:", data);
