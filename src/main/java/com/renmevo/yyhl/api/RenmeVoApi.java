@@ -19,21 +19,21 @@ import java.util.Vector;
  * Exception. Callers in this package create RenmeVoApiImpl directly and call it from background
  * threads.
  */
-public abstract interface RenmeVoApi
+public interface RenmeVoApi
 {
-	public abstract void installStatistics() throws WSError;
+	public void installStatistics() throws WSError;
 	
 	/**
 	 * Returns the raw reply text. InstallStatisicsTask treats it as success only when it contains
 	 * "<code>0</code>".
 	 */
-	public abstract String installStatisticsOffState() throws WSError;
+	public String installStatisticsOffState() throws WSError;
 
-	public abstract SessionInfo login(String appKey, String mobile) throws WSError;
+	public SessionInfo login(String username, String password) throws WSError;
 	
-	public abstract SessionInfo rigister(String appKey, String mobile) throws WSError;
+	public SessionInfo rigister(String sex, String age) throws WSError;
 
-	public abstract SessionInfo qq_user_login(QQUserInfo qqInfo) throws WSError;
+	public SessionInfo qq_user_login(QQUserInfo userInfo) throws WSError;
 
 	
 	
@@ -41,7 +41,7 @@ public abstract interface RenmeVoApi
 	/**
 	 * updateSplashScreenTask stores the result only when getIfNeedUpdate() equals "1".
 	 */
-	public abstract SplashScreenInfo getSplshPageInfo(SessionInfo userInfo) throws WSError; // 获取闪屏页的信息
+	public SplashScreenInfo getSplshPageInfo(SessionInfo sessionInfo) throws WSError; // 获取闪屏页的信息
 
 	
 	
@@ -49,39 +49,39 @@ public abstract interface RenmeVoApi
 	
 	
 	
-	public abstract void leftUserComfirmSta(int sta) throws WSError;
+	public void leftUserComfirmSta(int state) throws WSError;
 	
 	//--------------------------------密码修改接口--------------------------------------------------------------------
 
-	public abstract GetPasswordResponseInfo getPassword() throws WSError;               //获取密码
+	public GetPasswordResponseInfo getPassword() throws WSError;               //获取密码
 
 	
 	/**
-	 * Unlike getPassword, this call takes the user id explicitly.
+	 * Unlike getPassword, this call takes the user name explicitly.
 	 */
-	public abstract EditPasswordResponseInfo editPassword(String oldPassword,String newPassword,String user_id) throws WSError;            //修改密码
+	public EditPasswordResponseInfo editPassword(String userName,String oldPwd,String newPwd) throws WSError;            //修改密码
 
 	//--------------------------------密码修改接口_完--------------------------------------------------------------------
 	
 	
 	
-	public abstract UploadPicResponseInfo uploadPhoto(UploadPicJson picInfoJsonObj,
-			int picCounts, Base64File base64File, boolean isHead) throws WSError;  // 上传照片
+	public UploadPicResponseInfo uploadPhoto(UploadPicJson uploadPicInfo,
+			int cmd, Base64File base64File, boolean isCut) throws WSError;  // 上传照片
 	
 	/**
 	 * Duration, size and content are all passed as strings.
 	 */
-	public abstract boolean uploadVoiceRecordToServer(String user_id, String to_user_id,String duration,
-			String sound_flag,String file_name,String file_size,String file_format,String file_content) throws WSError; //上传音频资料录制文件到服务器
+	public boolean uploadVoiceRecordToServer(String destUid, String fileId,String timeLength,
+			String fileSize,String currentSize,String num,String currentNum,String base64File) throws WSError; //上传音频资料录制文件到服务器
 	
-	public abstract String getPayecoMerchantId(String user_id, String money) throws WSError; // 获取Payeco商户号
+	public String getPayecoMerchantId(String merchantId, String amount) throws WSError; // 获取Payeco商户号
 	
-	public abstract SayHelloMsgInfo sendSayHello(String sayHelloMsg) throws WSError; // send say hello 
+	public SayHelloMsgInfo sendSayHello(String userId) throws WSError; // send say hello 
 
-	public abstract Vector<BGSNotifyDataBase> requestNotifyServiceRunBackGround(String userId,String userToken) throws WSError; // 通知后台服务开始后台工作
+	public Vector<BGSNotifyDataBase> requestNotifyServiceRunBackGround(String userName,String password) throws WSError; // 通知后台服务开始后台工作
 
 	
-	public abstract String sendCrashReports(String crashReports) throws WSError; // 发送崩溃报告
+	public String sendCrashReports(String crashReports) throws WSError; // 发送崩溃报告
 
-	public abstract String getYeMeiInfo() throws Exception;
+	public String getYeMeiInfo() throws Exception;
 }
