@@ -77,8 +77,8 @@ public class AsyncImageLoader
 			@Override
 			public void handleMessage(Message message)
 			{
-				// 1: 图片下载成功
-				if ((message.what == 1))
+				// 图片下载成功
+				if (message.what == NetConnection.MESSAGE_TYPE_NET_RESULT_SUCCESSFUL)
 				{
 					Bundle bundle = message.getData();
 					// The cache key comes from the URL carried in the message.
@@ -88,7 +88,7 @@ public class AsyncImageLoader
 						mapImageCache.put(requestId, new SoftReference(drawable));
 					else
 						mapImageCache.put(requestId, drawable);
-					imageCallback.imageLoaded((Drawable) message.obj, requestId);
+					imageCallback.imageLoaded(drawable, requestId);
 				}
 			}
 		};

@@ -9,6 +9,7 @@ import com.app.util.string.Base64File;
 import com.app.util.string.StringUtils;
 import com.app.util.xml.xmlUtil;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.api.RenmeVoApi;
 import com.renmevo.yyhl.json.response.UploadPicResponseInfo;
 import com.renmevo.yyhl.model.QQUserInfo;
@@ -109,8 +110,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("phonetype", "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("crash_info", reports);
         xmlData.put("version_name", "ui");
         xmlData.put("build_version", Tools.getMeta(theApp, "build_version"));
@@ -118,9 +119,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("svn_code", theApp.getSvnCode());
         String postData = xmlUtil.createXML(xmlData);
 
-        String rst = Caller.doPost(API, postData);
-
-        return rst;
+        return Caller.doPost(API, postData);
     }
 
     /***
@@ -151,8 +150,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("phonetype", "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
 
         switch (state) {
         case 0:
@@ -188,8 +187,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("phonetype", "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("serviceid", theApp.getSmsCenterAddress());
         xmlData.put("imsi", theApp.GetImsi());
         xmlData.put("version_name", "ui");
@@ -216,16 +215,14 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("serviceid", theApp.getSmsCenterAddress());
         xmlData.put("imsi", theApp.GetImsi());
         xmlData.put("version_name", "ui");
         String postData = xmlUtil.createXML(xmlData);
 
-        String rst = Caller.doPost(API, postData);
-
-        return rst;
+        return Caller.doPost(API, postData);
     }
 
     /***
@@ -255,8 +252,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         String postData = xmlUtil.createXML(xmlData);
 
         String xmlStr = Caller.doPost(API, postData);
-        SplashScreenInfo splashScreenInfo = SplashScreenInfoBuilder.getSessionInfo(xmlStr);
-        return splashScreenInfo;
+        return SplashScreenInfoBuilder.getSessionInfo(xmlStr);
     }
 
     /***
@@ -282,8 +278,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("phonetype", "");
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
 
@@ -300,8 +296,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
             LogUtils.e("response: " + response);
         }
 
-        SessionInfo sessionInfo = SessionInfoBuilder.getSessionInfo(response);
-        return sessionInfo;
+        return SessionInfoBuilder.getSessionInfo(response);
     }
 
     /***
@@ -325,8 +320,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("phonetype", "");
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
         xmlData.put("build_version", Tools.getMeta(theApp, "build_version"));
@@ -339,8 +334,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
             LogUtils.e("response: " + response);
         }
 
-        SessionInfo sessionInfo = SessionInfoBuilder.getSessionInfo(response);
-        return sessionInfo;
+        return SessionInfoBuilder.getSessionInfo(response);
     }
 
     @Override
@@ -380,8 +374,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
             buff.append(String.format("/pay_by_eco.jwml?userId=%s&merchantId=%s&amount=%s", sessionInfo.getUserId(),
                     merchantId, amount));
 
-            String response = Caller.doGet(buff.toString());
-            return response;
+            return Caller.doGet(buff.toString());
         }
         return null;
     }
@@ -406,8 +399,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("phonetype", "");
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
         xmlData.put("fid", theApp.getFid());
@@ -439,8 +432,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
             Log.e("sessionInfoXmlStr: ", sessionInfoXmlStr);
         }
 
-        SessionInfo sessionInfo = SessionInfoBuilder.getSessionInfo(sessionInfoXmlStr);
-        return sessionInfo;
+        return SessionInfoBuilder.getSessionInfo(sessionInfoXmlStr);
     }
 
     @Override
@@ -458,8 +450,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("phonetype", "");
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
         xmlData.put("version_name", "ui");
@@ -467,12 +459,12 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("build_tag", Tools.getMeta(theApp, "build_tag"));
         String postData = xmlUtil.createXML(xmlData);
 
-        String EditPassXmlStr = Caller.doPost(API, postData);
-        if (EditPassXmlStr == null) {
+        String editPassXmlStr = Caller.doPost(API, postData);
+        if (editPassXmlStr == null) {
             return null;
         }
 
-        return EidtPasswordInfoBuilder.getContentCode(EditPassXmlStr);
+        return EidtPasswordInfoBuilder.getContentCode(editPassXmlStr);
     }
     
     @Override
@@ -485,8 +477,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("ua", theApp.getUa());
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
         xmlData.put("fid", theApp.getFid());
@@ -494,16 +486,14 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         String postData = xmlUtil.createXML(xmlData);
 
         String xmlStr = Caller.doPost(API, postData);
-        GetPasswordResponseInfo getPasswordInfo = GetPasswordInfoBuilder.getPasswordInfo(xmlStr);
-        return getPasswordInfo;
+        return GetPasswordInfoBuilder.getPasswordInfo(xmlStr);
     }
 
     @Override
     public UploadPicResponseInfo uploadPhoto(UploadPicJson uploadPicInfo, int cmd,
-            Base64File uploadPhotoRequestBase64File, boolean isCut) throws WSError {
+            Base64File base64File, boolean isCut) throws WSError {
         RenmeVoApplication theApp = RenmeVoApplication.getInstance();
         SessionInfo sessionInfo = theApp.getSessionInfo();
-        Base64File base64File = uploadPhotoRequestBase64File;
 
         HashMap<String, String> xmlData = new HashMap<String, String>();
         xmlData.put("cmd", String.valueOf(cmd));
@@ -533,8 +523,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("ua", theApp.getUa());
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
         xmlData.put("version_name", "ui");
@@ -572,8 +562,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("phonetype", "");
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
         xmlData.put("build_version", Tools.getMeta(theApp, "build_version"));
@@ -583,7 +573,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         Properties property = null;
         String time = "";
         try {
-            fnip = RenmeVoApplication.getInstance().openFileInput("localSavedTime");
+            fnip = RenmeVoApplication.getInstance().openFileInput(MainActivity.LOCAL_SAVE_EMAIL_TIME);
             property = new Properties();
             property.load(fnip);
             fnip.close();
@@ -605,9 +595,7 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         if (response == null) {
             return null;
         } else {
-            Vector<BGSNotifyDataBase> bgsNotifyVector = BGSNotifyInfoBuilder.getBGSNotifyInfo(response, userName,
-                    password);
-            return bgsNotifyVector;
+            return BGSNotifyInfoBuilder.getBGSNotifyInfo(response, userName, password);
         }
     }
 
@@ -639,8 +627,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         xmlData.put("product", theApp.getProdcut());
         xmlData.put("phonetype", "");
         xmlData.put("pid", theApp.getPid());
-        xmlData.put("w", new String(theApp.getScreenWidth() + ""));
-        xmlData.put("h", new String(theApp.getScreenHeight() + ""));
+        xmlData.put("w", theApp.getScreenWidth() + "");
+        xmlData.put("h", theApp.getScreenHeight() + "");
         xmlData.put("os_ver", theApp.getSdkVersion());
         xmlData.put("net_type", Tools.getNetworkType(theApp) + "");
         xmlData.put("version_name", "ui");
@@ -663,7 +651,6 @@ public class RenmeVoApiImpl implements RenmeVoApi {
         SessionInfo sessionInfo = theApp.getSessionInfo();
         String action = sessionInfo.getHostUrl() + "/(" + sessionInfo.getSessionId() + ")/yy_get_notice_ajax.jwml";
         String postData = "version=" + theApp.getVersion() + "&" + "fid=" + theApp.getFid();
-        String result = Caller.doPost02(action, postData);
-        return result;
+        return Caller.doPostForm(action, postData);
     }
 }

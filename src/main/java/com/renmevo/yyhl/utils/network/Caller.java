@@ -163,7 +163,7 @@ public class Caller {
 	/**
 	 * post数据
 	 */
-	public static String doPost02(String url, String xmlString)
+	public static String doPostForm(String url, String formData)
 			throws Exception {
 		String data = null;
 		URL encodedUri = null;
@@ -195,7 +195,7 @@ public class Caller {
 				dops = new DataOutputStream(ops);
 				// Sent unencoded; writeBytes keeps only the low byte of each char, so the caller
 				// must supply an already encoded ASCII body.
-				dops.writeBytes(xmlString);
+				dops.writeBytes(formData);
 
 				urlConn.connect();
 				InputStream inputStream = urlConn.getInputStream();

@@ -8,6 +8,7 @@ import com.app.util.Tools;
 import com.app.util.string.StringUtils;
 import com.app.util.xml.xmlUtil;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.data.MailDb;
 import com.renmevo.yyhl.model.Intercept;
@@ -125,7 +126,7 @@ public class BGSNotifyInfoBuilder {
 			    				// parse.
 			    				RenmeVoApplication renmevo = RenmeVoApplication.getInstance();
 				    			Properties properties = new Properties();
-				    			String fileName = "localSavedTime";
+				    			String fileName = MainActivity.LOCAL_SAVE_EMAIL_TIME;
 				    			boolean fileExist = Tools.checkFile(renmevo, fileName);
 				    			if (fileExist) {
 				        			// The existing file is loaded first so entries for other user
@@ -203,7 +204,7 @@ public class BGSNotifyInfoBuilder {
 							
 							//已读状态标记为4
 							if (!mail.isUnread()) {
-								mail.setStatus(4);
+								mail.setStatus(MailDb.STATUS_READ);
 							}
 							//写入邮件，判断数据库中是否有，有的话则update无内容则insert
 							String checkSenderId = mail.getSenderId();
