@@ -53,7 +53,7 @@ public class ImageFileCache {
 	/**
 	 * 缓存中的本地路径，没有时返回 ""
 	 */
-	public String getImagePath2(String url) {
+	public String getImagePath(String url) {
 		return isSaveImage(url) ? fileOf(url).getAbsolutePath() : "";
 	}
 

@@ -238,7 +238,7 @@ public class PopupSayHelloView extends RelativeLayout implements View.OnClickLis
 				downloadImageTasks.add(task);
 			} else {
 				// 本地文件存在直接获取
-				String imagePath = imageFileCache.getImagePath2(url);
+				String imagePath = imageFileCache.getImagePath(url);
 				if (!StringUtils.isEmpty(imagePath)) {
 					Bitmap bitmap = imageFileCache.getBitmapFromFile(imagePath, width, height);
 					if (bitmap != null) {

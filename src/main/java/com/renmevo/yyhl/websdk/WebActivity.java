@@ -956,7 +956,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 				ImageFileCache cache = ImageFileCache.getInstance(this);
 				for (User u : intercept.getListUser()) {
 					users.put(new JSONObject().put("id", u.getId()).put("icon", u.getIcon())
-							.put("localIcon", cache.getImagePath2(u.getIcon())).put("name", u.getName())
+							.put("localIcon", cache.getImagePath(u.getIcon())).put("name", u.getName())
 							.put("height", u.getHeight()).put("age", u.getAge()).put("income", u.getIncome())
 							.put("hobby", u.getHobby()));
 				}
@@ -1106,7 +1106,7 @@ public class WebActivity extends Activity implements RenmeVoJavaScripInterface, 
 
 	@JavascriptInterface
 	public String imageGet(String stamp) {
-		return ImageFileCache.getInstance(this).getImagePath2(stamp);
+		return ImageFileCache.getInstance(this).getImagePath(stamp);
 	}
 
 	@JavascriptInterface
