@@ -61,14 +61,11 @@ public class YYPreferences {
      * A new editor on each call, so every setter commits exactly one key.
      */
     private SharedPreferences.Editor getEditor() {
-        SharedPreferences pref = getPreferences();
-        SharedPreferences.Editor editor = pref.edit();
-        return editor;
+        return getPreferences().edit();
     }
 
     private SharedPreferences getPreferences() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        return pref;
+        return PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 	
 	public String getMessageTime() {

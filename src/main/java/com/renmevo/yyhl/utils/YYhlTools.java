@@ -51,8 +51,7 @@ public class YYhlTools {
 	 * @param isPop
 	 */
 	public static void exitAppDialog(final Activity activity, int sayHelloCount , int sayHelloMaxCount, boolean isPop){
-		final Activity acti = activity;
-		AlertDialog.Builder builder = new AlertDialog.Builder(acti);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
 		if(LogUtils.DEBUG){
 			LogUtils.e("exitAppDialog = sayHelloCount "+sayHelloCount+ ", sayHelloMaxCount "+sayHelloMaxCount);
@@ -66,11 +65,11 @@ public class YYhlTools {
 		String positiveText = "确认";
 		String negativeText = "取消";
 		if(sayHelloCount != -1){
-			View view = LayoutInflater.from(acti).inflate( R.layout.exit_dialog_layout, null);
+			View view = LayoutInflater.from(activity).inflate( R.layout.exit_dialog_layout, null);
 			TextView title = (TextView)view.findViewById(R.id.alertTitle);
 			TextView titleMessage = (TextView)view.findViewById(R.id.titleMessage);
 			TextView message = (TextView)view.findViewById(R.id.message);
-			int exitCount = getTodayExitCount(acti);
+			int exitCount = getTodayExitCount(activity);
 			// The recommendation variant is shown once the app has been exited at least once
 			// before. The exception is when exactly one exit is recorded and isPop is true; then
 			// the hello-count summary is shown instead.
@@ -106,7 +105,7 @@ public class YYhlTools {
 			
 			
 			//统计窗口展现
-			UmsAgent.onBridge(acti.getApplicationContext(), "showExitWindow");
+			UmsAgent.onBridge(activity.getApplicationContext(), "showExitWindow");
 			
 
 			if(title.getVisibility() != View.VISIBLE && titleMessage.getVisibility() != View.VISIBLE){
@@ -124,8 +123,8 @@ public class YYhlTools {
 			  @Override
 			  public void onClick(DialogInterface dialog, int which) {
 				  //统计退出
-				  UmsAgent.onCBtn(acti.getApplicationContext(), "dialogExit");
-				  UmsAgent.onExit(acti.getApplicationContext());
+				  UmsAgent.onCBtn(activity.getApplicationContext(), "dialogExit");
+				  UmsAgent.onExit(activity.getApplicationContext());
 			 
 				  dialog.dismiss();
 				  // The static screen instances are released before this activity finishes.
@@ -134,19 +133,19 @@ public class YYhlTools {
 				  MainActivity.destroyPreporty();
 				  MainActivity.destroyInstance();
 			   
-				  acti.finish();
+				  activity.finish();
 				  RenmeVoApplication.getInstance().setArg("0");
 				  RenmeVoApplication.getInstance().startBackGroundService();
 			   
 				  //把App的退出次数加1
-				  setTodayExitCount(acti.getApplicationContext(), getTodayExitCount(acti.getApplicationContext()) + 1);
+				  setTodayExitCount(activity.getApplicationContext(), getTodayExitCount(activity.getApplicationContext()) + 1);
 			  }
 		  });
 		  builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 			  @Override
 			  public void onClick(DialogInterface dialog, int which) {
 				  //统计取消
-				  UmsAgent.onCBtn(acti.getApplicationContext(), "dialogCancle");
+				  UmsAgent.onCBtn(activity.getApplicationContext(), "dialogCancle");
 				  dialog.dismiss();
 				  // The flag is cleared after use, so a later dialog only calls the listener if it
 				  // sets the flag again.
@@ -171,8 +170,7 @@ public class YYhlTools {
 	}
 	
 	private static SharedPreferences.Editor getEditor(Context context){
-		SharedPreferences pref = getPreferences(context);
-		return pref.edit();
+		return getPreferences(context).edit();
 	}
 	
 	/**

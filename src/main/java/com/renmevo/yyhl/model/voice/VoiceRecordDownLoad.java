@@ -162,7 +162,7 @@ public class VoiceRecordDownLoad extends Thread
 					String folderPath = VoiceRecordFileOperator.getInstance().getFolderDirPath();
 					// Target is folder + separator + fileId + ".amr", e.g. fileId "abc" gives
 					// .../yyhlvoice/abc.amr.
-					File target = new File(new StringBuilder(folderPath).append(File.separator).append(fileId).append(VoiceRecordFileOperator.getInstance().getVoiceFileSuffix()).toString());
+					File target = new File(folderPath + File.separator + fileId + VoiceRecordFileOperator.getInstance().getVoiceFileSuffix());
 					// Rejects any fileId whose canonical path lands outside the voice folder, for
 					// example one containing "../".
 					if(!isInsideFolder(new File(folderPath), target))
