@@ -169,9 +169,9 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 	private void popupDialog(BGSNotifyDialogData boxBGS) {
 		LogUtils.i("enter");
 		try {
-			// The dialog is launched only when the screen flag equals 2 and none of these
-			// activities has a live instance.
-			if ((BootReceiver.getScreenStateFlag() == 2)
+			// The dialog is launched only when the screen is off and none of these activities has
+			// a live instance.
+			if ((BootReceiver.getScreenStateFlag() == BootReceiver.FLAG_SCREEN_OFF)
 					&& (MainActivity.getInstance() == null)
 					&& LoginActivity.getInstance() == null
 					&& RegisterActivity.getInstance() == null
@@ -183,7 +183,7 @@ public class BackGroundNotifyLoopService extends Service implements VoiceRecordD
 				intentDialog.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				intentDialog.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intentDialog.putExtra("notifyBgIntent", "yes");
-				intentDialog.putExtra("BGSNotifyDialog", boxBGS);
+				intentDialog.putExtra(BGSNotifyPopupDialogActivity.INTENT_FAG_SERIALIZABLE_NOTIFY_DIALOG, boxBGS);
 				startActivity(intentDialog);
 			}
 		} catch (Exception e) {

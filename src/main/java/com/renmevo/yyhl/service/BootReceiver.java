@@ -34,7 +34,7 @@ public class BootReceiver extends BroadcastReceiver{
 	{
 		try 
 		{
-			if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+			if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 			{//启动手机后台的守护服务
 				CrashHandler crashHandler = CrashHandler.getInstance();
 		        crashHandler.init(context);
@@ -43,17 +43,17 @@ public class BootReceiver extends BroadcastReceiver{
 		        RenmeVoApplication.getInstance().startBackGroundService();
 				Log.e("BootReceiver phone  ", "phone start");
 			}
-			else if(intent.getAction() != null && intent.getAction().equals("android.intent.action.SCREEN_OFF"))
+			else if(intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
 			{//屏幕关闭
 				screenState = FLAG_SCREEN_OFF;
 				Log.e("BootReceiver screen off ", "screen off");
 			}
-			else if(intent.getAction() != null && intent.getAction().equals("android.intent.action.SCREEN_ON"))
+			else if(intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SCREEN_ON))
 			{//屏幕打开
 				screenState = FLAG_SCREEN_ON;
 				Log.e("BootReceiver screen on ", "screen on");
 			}
-			else if(intent.getAction() != null && intent.getAction().equals("com.renmevo.yyhl.action.BACKGROUND_NOTIFY"))
+			else if(intent.getAction() != null && intent.getAction().equals(RenmeVoApplication.ACTION_ALARM_CLOCK_BACKGROUND_NOTIFY))
 			{//处理后台闹钟提醒
 				if(!RenmeVoApplication.getInstance().checkServiceIsStart(BackGroundNotifyLoopService.class.getName()))
 				{
@@ -125,11 +125,11 @@ public class BootReceiver extends BroadcastReceiver{
 				}
 			}
 
-			else if(intent.getAction()!=null && intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+			else if(intent.getAction()!=null && intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
 			{
 				//安装应用时不做处理
 			}
-			else if(intent.getAction()!=null && intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
+			else if(intent.getAction()!=null && intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
 			{
 				String packageName = intent.getDataString();
 				if(packageName!=null && 

@@ -42,11 +42,11 @@ public class ScreenOffOnListenerScrvice extends Service{
 			receiver = new BootReceiver();
 			
 			IntentFilter filterScreenOFF = new IntentFilter();
-			filterScreenOFF.addAction("android.intent.action.SCREEN_OFF");
+			filterScreenOFF.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(receiver, filterScreenOFF);
 			
 			IntentFilter filterScreenON = new IntentFilter();
-			filterScreenON.addAction("android.intent.action.SCREEN_ON");
+			filterScreenON.addAction(Intent.ACTION_SCREEN_ON);
 			registerReceiver(receiver, filterScreenON);
 			
 		} catch (Exception e) {
