@@ -374,7 +374,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
             buff.append(String.format("/pay_by_eco.jwml?userId=%s&merchantId=%s&amount=%s", sessionInfo.getUserId(),
                     merchantId, amount));
 
-            return Caller.doGet(buff.toString());
+            String response = Caller.doGet(buff.toString());
+            return response;
         }
         return null;
     }
